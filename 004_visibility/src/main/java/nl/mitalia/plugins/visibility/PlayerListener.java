@@ -1,0 +1,226 @@
+package nl.mitalia.plugins.visibility;
+
+import java.util.LinkedList;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+
+/**
+ * Handles the toggle item and reapplies each player's saved visibility on join and world change.
+ * Everything here is limited to worlds in Enabled-Worlds.
+ */
+public class PlayerListener implements Listener {
+	private Visible plugin;
+	/**
+	 * Plain dyes with no name or lore, compared against the held item and the inventory.
+	 */
+	ItemStack limeDye = new ItemStack(Material.INK_SACK, 1, (short) 10);
+	ItemStack grayDye = new ItemStack(Material.INK_SACK, 1, (short) 8);
+
+	public PlayerListener(Visible plugin) {
+		this.plugin = plugin;
+	}
+
+	@EventHandler
+	public void onPlayerInteract(PlayerInteractEvent event) {
+		final Player player = event.getPlayer();
+		if ((event.getAction() == Action.RIGHT_CLICK_AIR) || (event.getAction() == Action.RIGHT_CLICK_BLOCK)) {
+			// Empty hands are rejected first, so the equals checks below never run against air.
+			if ((player.getInventory().getItemInHand() == null) || (player.getInventory().getItemInHand().getType() == Material.AIR)) {
+				return;
+			}
+	      
+			// The lime dye is the item shown while players are visible, so clicking it hides them
+			// and togglePlayerOff swaps in the gray one. The gray branch below does the reverse.
+			if (player.getItemInHand().equals(limeDye)) {
+				if (plugin.getConfig().getStringList("Enabled-Worlds").contains(player.getLocation().getWorld().getName())) {
+					if (player.hasPermission("Visibility.Hide")) {
+						if (!plugin.cooldown.contains(player)) {
+							plugin.togglePlayerOff(player);
+						if(!player.hasPermission("Visibility.Spam.Bypass")) {
+							plugin.cooldown.add(player);
+							Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+								public void run() {
+									plugin.cooldown.remove(player);
+								}
+							}, plugin.getConfig().getInt("Spam.Time") * 20);
+						}
+						}
+						else {
+							player.sendMessage(plugin.Prefix + plugin.cDown);
+						}
+					}
+					else {
+						player.sendMessage(plugin.Prefix + plugin.tPerm);
+					}
+				}
+				else {
+					if(plugin.WorldMsg) {
+						player.sendMessage(plugin.Prefix + ChatColor.RED + "The plugin is disabled for this world");
+					}
+				}
+			}
+			else if (player.getItemInHand().equals(grayDye)) {
+				if (plugin.getConfig().getStringList("Enabled-Worlds").contains(player.getLocation().getWorld().getName())) {
+					if (player.hasPermission("Visibility.Show")) {
+						if (!plugin.cooldown.contains(player)) {
+							plugin.togglePlayerOn(player);
+							if(!player.hasPermission("Visibility.Spam.Bypass")) {
+								plugin.cooldown.add(player);
+								Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+								
+									public void run() {
+										plugin.cooldown.remove(player);
+									}
+								}, plugin.getConfig().getInt("Spam.Time") * 20);
+							}
+						}
+						else {
+							player.sendMessage(plugin.Prefix + plugin.cDown);
+						}
+					}
+					else {
+						player.sendMessage(plugin.Prefix + plugin.tPerm);
+					}
+				}
+				else {
+					if(plugin.WorldMsg) {
+						player.sendMessage(plugin.Prefix + ChatColor.RED + "The plugin is disabled for this world");
+					}
+				}
+			}
+		}
+	}
+
+	@EventHandler
+	public void onWorldChange(PlayerChangedWorldEvent event) {
+		Player player = event.getPlayer();
+		String playerName = event.getPlayer().getName();
+		// The saved value is read by player name. With no entry neither branch runs, and
+		// visibility is left as it was.
+		if (plugin.getConfig().getStringList("Enabled-Worlds").contains(player.getLocation().getWorld().getName())) {
+			if ("has the players off".equals(plugin.getConfig().getString(playerName))) {
+				player.sendMessage(plugin.Prefix + plugin.ToggledOff);
+				Player[] onlinePlayers;
+				int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
+				for (int i = 0; i < count; i++) {
+					Player playerHide = onlinePlayers[i];
+					// Players holding Visibility.Ignore stay visible, matching togglePlayerOff.
+					if (!playerHide.hasPermission("Visibility.Ignore")) {
+						player.hidePlayer(playerHide);
+					}
+				}
+			}
+          
+			if ("has the players on".equals(plugin.getConfig().getString(playerName))) {
+				player.sendMessage(plugin.Prefix + plugin.ToggledOn);
+				Player[] onlinePlayers;
+				int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
+				for (int i = 0; i < count; i++) {
+					Player onlinePlayer = onlinePlayers[i];
+					player.showPlayer(onlinePlayer);
+				}
+			}
+		}
+		// Entering a world outside the list shows everyone but keeps the saved entry, so returning
+		// to a listed world hides them again.
+		if(!plugin.getConfig().getStringList("Enabled-Worlds").contains(player.getLocation().getWorld().getName())) {
+		if(plugin.WorldMsg) { player.sendMessage(plugin.Prefix + plugin.ToggledOn); }
+			Player[] onlinePlayers;
+			int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
+			for (int i = 0; i < count; i++) {
+				Player onlinePlayer = onlinePlayers[i];
+				player.showPlayer(onlinePlayer);
+			}
+		return;}
+	}
+
+  
+	@EventHandler(priority = EventPriority.NORMAL)
+	public void onDropItem( PlayerDropItemEvent e )
+	{
+		Player p = e.getPlayer();
+		if(plugin.getConfig().getStringList("Enabled-Worlds").contains(p.getLocation().getWorld().getName())) {
+			// Dropping is blocked whenever the configured toggle slot is the selected one,
+			// whatever item it holds.
+			if( p.getInventory().getHeldItemSlot() == plugin.itemSlot){
+				e.setCancelled(true);
+				p.sendMessage(plugin.Prefix + plugin.Drop);
+			}
+		}
+	}
+
+	@EventHandler
+	public void onClickInventory(InventoryClickEvent e) {
+		if(plugin.getConfig().getStringList("Enabled-Worlds").contains(e.getWhoClicked().getLocation().getWorld().getName())) {
+			// Clicks on the toggle slot index are denied, so the item cannot be moved out of it.
+			if (e.getSlot() == plugin.itemSlot) {
+				e.setResult(Event.Result.DENY);
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onPlayerJoin(PlayerJoinEvent event) {
+		Player p = event.getPlayer();
+		String playerName = p.getName();
+		if(plugin.getConfig().getStringList("Enabled-Worlds").contains(p.getLocation().getWorld().getName())) {
+
+			// The toggle item is given only on a first join, and only if neither plain dye is
+			// already in the inventory.
+			if (((!event.getPlayer().hasPlayedBefore()) && (!p.getInventory().contains(limeDye))) && (!p.getInventory().contains(grayDye))) {
+				ItemStack item = new ItemStack(limeDye);
+				ItemMeta meta = item.getItemMeta();
+				LinkedList<String> lore = new LinkedList<String>();
+				lore.add(plugin.LoreOn);
+				meta.setDisplayName(plugin.NameOn);
+				meta.setLore(lore);
+				item.setItemMeta(meta);
+				p.getPlayer().getInventory().setItem(plugin.itemSlot, item);
+				p.getPlayer().updateInventory();
+			}
+			// Visible-On-Join forces the on state at every join. That also saves the state and
+			// swaps the item, and it sends Already to players whose state was already on.
+			if (plugin.visibleJoin) {
+				plugin.togglePlayerOn(p);
+			}
+			else {
+				if ("has the players off".equals(plugin.getConfig().getString(playerName))) {
+					Player[] onlinePlayers;
+					int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
+					for (int i = 0; i < count; i++) {
+						Player playerHide = onlinePlayers[i];
+						if (!playerHide.hasPermission("Visibility.Ignore")) {
+							p.hidePlayer(playerHide);
+						}
+					}
+					p.sendMessage(plugin.Prefix + plugin.ToggledOff);
+				}
+				else if ("has the players on".equals(plugin.getConfig().getString(playerName))) {
+					Player[] onlinePlayers;
+					int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
+					for (int i = 0; i < count; i++) {
+						Player onlinePlayer = onlinePlayers[i];
+						p.showPlayer(onlinePlayer);
+					}
+					p.sendMessage(plugin.Prefix + plugin.ToggledOn);
+				}
+			}
+		}
+	return;
+	}
+}
