@@ -23,10 +23,10 @@ public class Commands implements CommandExecutor {
             // Console senders are not players; their branches below never use this
             Player player = sender instanceof Player ? (Player)sender : null;
             
-            // The motd branch serves players only. Console gets a line on standard output, and the
-            // command still counts as handled.
+            // The motd branch serves players, and the console only for reload. Otherwise the console
+            // gets a line on standard output, and the command still counts as handled.
             if (cmd.getName().equalsIgnoreCase("motd")) {
-                if(sender instanceof Player) {
+                if(sender instanceof Player || (args.length == 1 && args[0].equalsIgnoreCase("reload"))) {
                     if (args.length == 0) {
                         player.sendMessage(ChatColor.AQUA + "<============ " + ChatColor.DARK_AQUA + "Server Motd Help" + ChatColor.AQUA + " ============>");
                         player.sendMessage(ChatColor.AQUA + "/motd" + ChatColor.GRAY + " - " + ChatColor.DARK_AQUA + "This help menu");

@@ -86,5 +86,6 @@ public class ServerMotd extends JavaPlugin
         getCommand("motd").setExecutor(new Commands(this));
         getCommand("setmotd").setExecutor(new Commands(this));
         getCommand("smotd").setExecutor(new Commands(this));
+        getCommand("setsmotd").setExecutor(new Commands(this));
     }
 }

@@ -20,7 +20,7 @@ public class Commands implements CommandExecutor{
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {		
 	
 		// Only the file's existence is checked below. Its contents are never read in this class.
-		File config = new File(pl.getDataFolder(), "Config.yml");
+		File config = new File(pl.getDataFolder(), "config.yml");
 		
 		if (cmd.getName().equalsIgnoreCase("visibility")){
 			
@@ -79,6 +79,6 @@ public class Commands implements CommandExecutor{
 		return false; 
 	}
 	private void reloadConfig() {
-		
+		pl.reloadConfig();
 	}
 }

@@ -26,7 +26,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class PlayerListener implements Listener {
 	private Visible plugin;
 	/**
-	 * Plain dyes with no name or lore, compared against the held item and the inventory.
+	 * Plain dyes with no name or lore. The held item matches one by type and data, whatever its
+	 * name and lore; the inventory is checked for an equal plain dye.
 	 */
 	ItemStack limeDye = new ItemStack(Material.INK_SACK, 1, (short) 10);
 	ItemStack grayDye = new ItemStack(Material.INK_SACK, 1, (short) 8);
@@ -39,14 +40,14 @@ public class PlayerListener implements Listener {
 	public void onPlayerInteract(PlayerInteractEvent event) {
 		final Player player = event.getPlayer();
 		if ((event.getAction() == Action.RIGHT_CLICK_AIR) || (event.getAction() == Action.RIGHT_CLICK_BLOCK)) {
-			// Empty hands are rejected first, so the equals checks below never run against air.
+			// Empty hands are rejected first, so the dye checks below never run against air.
 			if ((player.getInventory().getItemInHand() == null) || (player.getInventory().getItemInHand().getType() == Material.AIR)) {
 				return;
 			}
 	      
 			// The lime dye is the item shown while players are visible, so clicking it hides them
 			// and togglePlayerOff swaps in the gray one. The gray branch below does the reverse.
-			if (player.getItemInHand().equals(limeDye)) {
+			if (player.getItemInHand().getType() == limeDye.getType() && player.getItemInHand().getDurability() == limeDye.getDurability()) {
 				if (plugin.getConfig().getStringList("Enabled-Worlds").contains(player.getLocation().getWorld().getName())) {
 					if (player.hasPermission("Visibility.Hide")) {
 						if (!plugin.cooldown.contains(player)) {
@@ -74,7 +75,7 @@ public class PlayerListener implements Listener {
 					}
 				}
 			}
-			else if (player.getItemInHand().equals(grayDye)) {
+			else if (player.getItemInHand().getType() == grayDye.getType() && player.getItemInHand().getDurability() == grayDye.getDurability()) {
 				if (plugin.getConfig().getStringList("Enabled-Worlds").contains(player.getLocation().getWorld().getName())) {
 					if (player.hasPermission("Visibility.Show")) {
 						if (!plugin.cooldown.contains(player)) {

@@ -125,7 +125,7 @@ public class PlayerListener implements Listener {
 			}
 		}else if (plugin.getConfig().getStringList("Enabled-Worlds").contains(player.getLocation().getWorld().getName())){
 			// Any stored state other than "on", including none, leads to the hide toggle.
-			if (plugin.settings.getToggleState(player.getName()) == "has the players on"){
+			if ("has the players on".equals(plugin.settings.getToggleState(player.getName()))){
 				plugin.togglePlayerOn(player);
 			}else{
 				plugin.togglePlayerOff(player);
@@ -166,7 +166,7 @@ public class PlayerListener implements Listener {
 		    }else{
 		    	// The three checks below are independent, but a state holds one value, so at most
 		    	// one branch runs. A player with no stored state (null) is treated as shown.
-		    	if(plugin.settings.getToggleState(p.getName()) == "has the players on"){
+		    	if("has the players on".equals(plugin.settings.getToggleState(p.getName()))){
 			    	if(Online > 1){
 			    		for (Player players : Bukkit.getOnlinePlayers()){
 			    			p.showPlayer(players);
@@ -183,7 +183,7 @@ public class PlayerListener implements Listener {
 					p.getPlayer().updateInventory();
 					p.sendMessage(plugin.Prefix + plugin.ToggledOn);
 			    }
-			    if(plugin.settings.getToggleState(p.getName()) == "has the players off"){
+			    if("has the players off".equals(plugin.settings.getToggleState(p.getName()))){
 					ItemStack i = new ItemStack(Material.valueOf(plugin.ItemOff.toUpperCase()));
 					ItemMeta meta = i.getItemMeta();
 					LinkedList<String> lore = new LinkedList<String>();

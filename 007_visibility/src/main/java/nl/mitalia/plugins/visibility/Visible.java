@@ -133,7 +133,7 @@ public class Visible extends JavaPlugin {
 		int Online = Bukkit.getServer().getOnlinePlayers().length;
 		if(Online > 1){
 			// An unchanged state returns early: no sound, no item swap, no save.
-			if(settings.getToggleState(player.getName()) == "has the players on"){
+			if("has the players on".equals(settings.getToggleState(player.getName()))){
 				player.sendMessage(Prefix + Already);
 			}else{
 				for (Player players : Bukkit.getOnlinePlayers()){
@@ -162,7 +162,7 @@ public class Visible extends JavaPlugin {
 	public void togglePlayerOff(Player player){
 		int Online = Bukkit.getServer().getOnlinePlayers().length;
 		if(Online > 1){
-			if(settings.getToggleState(player.getName()) == "has the players off"){
+			if("has the players off".equals(settings.getToggleState(player.getName()))){
 				player.sendMessage(Prefix + Already);
 			}else{
 				for (Player players : Bukkit.getOnlinePlayers()){
