@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Material;
 import org.bukkit.Server;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
@@ -119,7 +118,8 @@ public class Console {
             System.out.println("* " + player.getName() + " holds " + inventory.getItemInHand());
         } else if (w[0].equals("hold")) {
             inventory.setHeldItemSlot(Integer.parseInt(w[2]));
-            System.out.println("* " + player.getName() + " holds slot " + w[2] + ": " + inventory.getItemInHand());
+            System.out.println("* " + player.getName() + " holds slot " + w[2] + ": "
+                    + (inventory.getItemInHand() == null ? "nothing" : inventory.getItemInHand()));
         } else if (w[0].equals("click")) {
             Action action = Action.valueOf((w.length > 2 ? w[2] : "right-air").toUpperCase().replace("-", "_CLICK_"));
             PlayerInteractEvent event = new PlayerInteractEvent(player, action, inventory.getItemInHand());
@@ -135,15 +135,14 @@ public class Console {
             server.getPluginManager().callEvent(event);
             if (event.getResult() == Event.Result.DENY) {
                 System.out.println("* click on slot " + slot + " denied");
-            } else {
+            } else if (inventory.getItem(slot) != null) {
                 System.out.println("* " + player.getName() + " picks up " + inventory.getItem(slot) + " from slot " + slot);
                 inventory.setItem(slot, null);
             }
         } else if (w[0].equals("world")) {
-            World from = player.getWorld();
             player.teleport(server.getWorld(w[2]).getSpawnLocation());
             System.out.println("* " + player.getName() + " is now in " + w[2]);
-            server.getPluginManager().callEvent(new PlayerChangedWorldEvent(player, from));
+            server.getPluginManager().callEvent(new PlayerChangedWorldEvent(player));
         } else if (w[0].equals("inv")) {
             for (int slot = 0; slot < inventory.getSize(); slot++) {
                 if (inventory.getItem(slot) != null) {

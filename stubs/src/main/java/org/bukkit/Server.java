@@ -40,10 +40,6 @@ public class Server {
         public boolean hasPermission(String node) {
             return true;
         }
-
-        public String getName() {
-            return "CONSOLE";
-        }
     };
     private JavaPlugin plugin;
 

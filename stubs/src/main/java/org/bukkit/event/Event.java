@@ -5,6 +5,6 @@ package org.bukkit.event;
 public abstract class Event {
     /** What happens to a click: DENY stops it. */
     public enum Result {
-        DENY, DEFAULT, ALLOW
+        DENY, DEFAULT
     }
 }

@@ -19,16 +19,8 @@ public class ItemMeta {
         setLore(other.lore);
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public void setDisplayName(String name) {
         displayName = name;
-    }
-
-    public List<String> getLore() {
-        return lore == null ? null : new ArrayList<String>(lore);
     }
 
     public void setLore(List<String> lines) {
