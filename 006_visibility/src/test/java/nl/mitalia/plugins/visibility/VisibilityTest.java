@@ -110,7 +110,7 @@ public class VisibilityTest {
     /** Job 7: clicking slot Items.Slot is denied in the enabled world only. */
     @Test
     public void inventoryGuard() {
-        has(h.run("invclick Alice 0", "invclick Alice 1"), "click on slot 0 denied", "picks up null from slot 1");
+        has(h.run("hold Alice 1", "give Alice SLIME_BALL", "invclick Alice 0", "invclick Alice 1"), "click on slot 0 denied", "picks up SLIME_BALL:0 x1 from slot 1");
         has(h.run("world Alice nether", "invclick Alice 0"), "Alice picks up MAGMA_CREAM");
     }
 

@@ -134,8 +134,8 @@ public class VisibilityTest {
     /** Job 6: a click on Items.Slot is denied, in listed worlds only. */
     @Test
     public void inventoryGuard() {
-        has(run("join Alice", "invclick Alice 0", "invclick Alice 1", "world Alice nether", "invclick Alice 0"),
-                "* click on slot 0 denied", "* Alice picks up null from slot 1", "* Alice picks up MAGMA_CREAM");
+        has(run("join Alice", "hold Alice 1", "give Alice SLIME_BALL", "invclick Alice 0", "invclick Alice 1", "world Alice nether", "invclick Alice 0"),
+                "* click on slot 0 denied", "* Alice picks up SLIME_BALL:0 x1 from slot 1", "* Alice picks up MAGMA_CREAM");
     }
 
     /** Job 7: no state: shown, ItemOn; saved off restored on rejoin; unlisted world: nothing; Visible-On-Join forces on. */
