@@ -16,6 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Server;
+import org.junit.Assert;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -77,9 +78,22 @@ public class Harness {
         Files.write(new File(folder, path).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The next Metrics report's form fields, or null when none comes within the wait. */
-    public static String report(long seconds) throws InterruptedException {
-        return REPORTS.poll(seconds, TimeUnit.SECONDS);
+    /** The next Metrics report of this server (by its guid), or null when none comes within the wait. */
+    public String report(long seconds) throws Exception {
+        String guid = read("plugins/PluginMetrics/config.yml").replaceAll("(?s).*guid: '?([-\\w]+).*", "$1");
+        for (String report; (report = REPORTS.poll(seconds, TimeUnit.SECONDS)) != null;) {
+            if (report.contains("guid=" + guid)) {
+                return report;
+            }
+        }
+        return null;
+    }
+
+    /** Asserts that the printed text holds every part. */
+    public static void has(String out, String... parts) {
+        for (String part : parts) {
+            Assert.assertTrue("no <" + part + "> in:\n" + out, out.contains(part));
+        }
     }
 
     private interface Step {

@@ -1,6 +1,7 @@
 package nl.mitalia.plugins.servermotd;
 
 import static org.junit.Assert.*;
+import static standin.Harness.has;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +24,6 @@ public class ServerMotdTest {
     @After
     public void down() {
         h.stop();
-    }
-
-    static void has(String out, String... parts) {
-        for (String p : parts) {
-            assertTrue(out + " lacks " + p, out.contains(p));
-        }
     }
 
     static void no(String out, String part) {
@@ -62,14 +57,13 @@ public class ServerMotdTest {
         no(out, "§7[");
     }
 
-    /** Job 3: the firework 20 ticks after a join, not before (the tick-1 report is drained). */
+    /** Job 3: the firework 20 ticks after a join, not before. */
     @Test
     public void fireworkTwentyTicksAfterJoin() throws Exception {
         run("join Alice");
         no(h.ticks(19), "firework");
         has(h.ticks(1), "* firework at world 0", "[BURST colours [YELLOW, ORANGE, RED, AQUA, GREEN, LIME, "
                 + "FUCHSIA, MAROON, NAVY] flicker false trail true] power 1");
-        Harness.report(10);
     }
 
     /** Job 4: the quit message is player-leave. */
@@ -143,9 +137,9 @@ public class ServerMotdTest {
     /** Job 11: Metrics reports name, version, server, players and the guid saved in PluginMetrics/config.yml. */
     @Test
     public void metricsReports() throws Exception {
-        assertNull(Harness.report(0));
+        assertNull(h.report(0));
         h.ticks(1);
-        has(Harness.report(10), "plugin=ServerMotd", "version=1.0", "server=stand-in", "players=0",
+        has(h.report(10), "plugin=ServerMotd", "version=1.0", "server=stand-in", "players=0",
                 "guid=" + h.read("plugins/PluginMetrics/config.yml").split("guid: ")[1].split("\\s")[0]);
     }
 
@@ -154,9 +148,9 @@ public class ServerMotdTest {
     public void metricsAfterReloadOneLoop() throws Exception {
         run("join Alice", "/motd reload");
         h.ticks(1);
-        has(Harness.report(10), "players=1");
+        has(h.report(10), "players=1");
         h.ticks(18000);
-        assertNotNull(Harness.report(10));
-        assertNull(Harness.report(1));
+        assertNotNull(h.report(10));
+        assertNull(h.report(1));
     }
 }

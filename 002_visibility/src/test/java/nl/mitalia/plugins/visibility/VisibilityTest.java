@@ -1,6 +1,7 @@
 package nl.mitalia.plugins.visibility;
 
 import static org.junit.Assert.*;
+import static standin.Harness.has;
 
 import java.io.File;
 
@@ -28,10 +29,6 @@ public class VisibilityTest {
     @After
     public void stop() {
         h.stop();
-    }
-
-    void has(String text, String part) {
-        assertTrue(part + " in:\n" + text, text.contains(part));
     }
 
     /** Job 1: enable writes the config, fills missing keys from the defaults; disable lines. */

@@ -1,6 +1,7 @@
 package nl.mitalia.plugins.visibility;
 
 import static org.junit.Assert.*;
+import static standin.Harness.has;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +23,6 @@ public class VisibilityTest {
     @After
     public void stop() {
         h.stop();
-    }
-
-    void has(String text, String part) {
-        assertTrue(part + " in:\n" + text, text.contains(part));
     }
 
     /** Job 2: either item toggles on right-click (air or block), left clicks do nothing, Please wait within 15 s. */

@@ -48,12 +48,6 @@ public class VisibilityTest {
         run("perm Alice Visibility.Hide", "perm Alice Visibility.Show", "join Bob", "join Alice");
     }
 
-    String report(int s) throws Exception {
-        String g = h.read("plugins/PluginMetrics/config.yml").replaceAll("(?s).*guid: (\\S+).*", "$1");
-        for (String r; (r = Harness.report(s)) != null;) if (r.contains(g)) return r;
-        return null;
-    }
-
     /** Job 1: enable writes the config and registers the commands; stop prints the disabled line. */
     @Test
     public void enable() throws Exception {
@@ -174,12 +168,12 @@ public class VisibilityTest {
     public void metrics() throws Exception {
         run("join Alice", "join Bob");
         h.ticks(1);
-        String r = report(10);
+        String r = h.report(10);
         assertTrue(r, r.contains("plugin=PlayerVisibility&version=1.0&") && r.contains("players=2"));
         h.stop();
         set("Metrics-OptOut: true", "Metrics-OptOut: false");
         h.start();
         h.ticks(1);
-        assertNull(report(2));
+        assertNull(h.report(2));
     }
 }

@@ -45,12 +45,6 @@ public class VisibilityTest {
         h.start();
     }
 
-    String report(int s) throws Exception {
-        String g = h.read("plugins/PluginMetrics/config.yml").replaceAll("(?s).*guid: (\\S+).*", "$1");
-        for (String r; (r = Harness.report(s)) != null;) if (r.contains(g)) return r;
-        return null;
-    }
-
     /** Job 1: enable writes the config; disable prints its lines and saves the config. */
     @Test
     public void enableDisable() throws Exception {
@@ -126,10 +120,10 @@ public class VisibilityTest {
     public void metrics() throws Exception {
         run("join Alice", "join Bob", "join Carol");
         h.ticks(1);
-        String r = report(10);
+        String r = h.report(10);
         assertTrue(r, r.contains("plugin=PlayerVisibility&version=1.0&") && r.contains("players=3"));
         restart("Metrics-OptOut: true", "Metrics-OptOut: false");
         h.ticks(1);
-        assertNull(report(2));
+        assertNull(h.report(2));
     }
 }

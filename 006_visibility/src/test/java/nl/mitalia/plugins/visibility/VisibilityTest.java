@@ -1,6 +1,7 @@
 package nl.mitalia.plugins.visibility;
 
 import static org.junit.Assert.*;
+import static standin.Harness.has;
 
 import java.io.File;
 
@@ -27,27 +28,10 @@ public class VisibilityTest {
         h.stop();
     }
 
-    static String has(String out, String... parts) {
-        for (String p : parts) {
-            assertTrue("no <" + p + "> in:\n" + out, out.contains(p));
-        }
-        return out;
-    }
-
     void restart(String from, String to) throws Exception {
         has(h.stop(), "Player Visibility v1.0 is now Disabled.");
         h.write(CFG, h.read(CFG).replace(from, to));
         h.start();
-    }
-
-    String report(long seconds) throws Exception {
-        String guid = h.read("plugins/PluginMetrics/config.yml").replaceAll("(?s).*guid: '?([-\\w]+).*", "$1");
-        for (String r; (r = Harness.report(seconds)) != null;) {
-            if (r.contains(guid)) {
-                return r;
-            }
-        }
-        return null;
     }
 
     /** Job 1: enable writes the default config and prints the enabled line. */
@@ -145,9 +129,9 @@ public class VisibilityTest {
     @Test
     public void metrics() throws Exception {
         h.ticks(1);
-        has(report(10), "plugin=PlayerVisibility", "version=1.0", "players=2");
+        has(h.report(10), "plugin=PlayerVisibility", "version=1.0", "players=2");
         restart("Metrics-OptOut: true", "Metrics-OptOut: false");
         h.ticks(1);
-        assertNull(report(2));
+        assertNull(h.report(2));
     }
 }

@@ -1,6 +1,7 @@
 package nl.mitalia.plugins.visibility;
 
 import static org.junit.Assert.*;
+import static standin.Harness.has;
 
 import java.io.File;
 
@@ -31,12 +32,6 @@ public class VisibilityTest {
 
     String run(String... lines) {
         return h.run(lines);
-    }
-
-    static void has(String out, String... parts) {
-        for (String part : parts) {
-            assertTrue(out, out.contains(part));
-        }
     }
 
     void restart() {
@@ -202,10 +197,6 @@ public class VisibilityTest {
     public void metrics() throws Exception {
         run("join Alice", "join Bob");
         h.ticks(1);
-        String r;
-        do {
-            r = Harness.report(10);
-        } while (r != null && !r.contains("players=2"));
-        has(r, "plugin=PlayerVisibility&version=1.0&server=stand-in (MC: 1.7.10)&players=2&guid=");
+        has(h.report(10), "plugin=PlayerVisibility&version=1.0&server=stand-in (MC: 1.7.10)&players=2&guid=");
     }
 }

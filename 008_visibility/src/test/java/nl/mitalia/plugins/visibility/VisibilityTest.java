@@ -1,6 +1,7 @@
 package nl.mitalia.plugins.visibility;
 
 import static org.junit.Assert.*;
+import static standin.Harness.has;
 
 import java.io.File;
 
@@ -27,27 +28,10 @@ public class VisibilityTest {
         h.stop();
     }
 
-    static String has(String out, String... parts) {
-        for (String p : parts) {
-            assertTrue("no <" + p + "> in:\n" + out, out.contains(p));
-        }
-        return out;
-    }
-
     void restart(String config) throws Exception {
         has(h.stop(), "Player Visibility v1.0 is now Disabled.");
         h.write(CFG, config);
         h.start();
-    }
-
-    String report(long seconds) throws Exception {
-        String guid = h.read("plugins/PluginMetrics/config.yml").replaceAll("(?s).*guid: '?([-\\w]+).*", "$1");
-        for (String r; (r = Harness.report(seconds)) != null;) {
-            if (r.contains(guid)) {
-                return r;
-            }
-        }
-        return null;
     }
 
     /** Job 1: enable starts Metrics, writes the config and copies missing defaults into an existing one. */
@@ -56,7 +40,7 @@ public class VisibilityTest {
         has(started, "[PlayerVisibility] Player Visibility v1.0 is now Enabled.");
         has(h.read(CFG), "Item On: 378", "Item Off: 341", "Time: 5");
         h.ticks(1);
-        has(report(10), "plugin=PlayerVisibility", "version=1.0", "players=2");
+        has(h.report(10), "plugin=PlayerVisibility", "version=1.0", "players=2");
         restart("Time: 1\nItem On: 341\n");
         has(h.read(CFG), "Time: 1", "Item On: 341", "Item Off: 341", "Toggled On:", "No Permissions:");
     }

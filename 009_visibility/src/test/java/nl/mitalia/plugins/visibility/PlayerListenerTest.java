@@ -1,6 +1,7 @@
 package nl.mitalia.plugins.visibility;
 
 import static org.junit.Assert.*;
+import static standin.Harness.has;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +27,6 @@ public class PlayerListenerTest {
 
     String run(String... lines) {
         return h.run(lines);
-    }
-
-    static void has(String out, String... parts) {
-        for (String part : parts) {
-            assertTrue(out, out.contains(part));
-        }
     }
 
     /** Job 1: the world is checked before the perm; toggles; cooldown message, none for bypass holders. */

@@ -1,6 +1,7 @@
 package nl.mitalia.plugins.visibility;
 
 import static org.junit.Assert.*;
+import static standin.Harness.has;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +22,6 @@ public class VisibilityTest {
     @After
     public void stop() {
         h.stop();
-    }
-
-    void has(String text, String part) {
-        assertTrue(part + " in:\n" + text, text.contains(part));
     }
 
     /** Job 2: only right-click-air toggles, with either item; Please wait within 15 s; works again after. */
