@@ -78,6 +78,13 @@ public class Harness {
         Files.write(new File(folder, path).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Replaces text that the file must hold, as a server admin edits a saved config. */
+    public void replace(String path, String from, String to) throws IOException {
+        String text = read(path);
+        has(text, from);
+        write(path, text.replace(from, to));
+    }
+
     /** The next Metrics report of this server (by its guid), or null when none comes within the wait. */
     public String report(long seconds) throws Exception {
         String guid = read("plugins/PluginMetrics/config.yml").replaceAll("(?s).*guid: '?([-\\w]+).*", "$1");

@@ -26,7 +26,7 @@ public class VisibilityTest {
     }
 
     void has(String... parts) {
-        for (String p : parts) assertTrue(p + " in:\n" + out, out.contains(p));
+        Harness.has(out, parts);
     }
 
     void no(String... parts) {
@@ -38,9 +38,7 @@ public class VisibilityTest {
     }
 
     void set(String from, String to) throws Exception {
-        String t = h.read(CFG);
-        assertTrue(t.contains(from));
-        h.write(CFG, t.replace(from, to));
+        h.replace(CFG, from, to);
     }
 
     /** Alice and Bob online, Alice may hide and show. */

@@ -26,7 +26,7 @@ public class VisibilityTest {
     }
 
     void has(String... parts) {
-        for (String p : parts) assertTrue(p + " in:\n" + out, out.contains(p));
+        Harness.has(out, parts);
     }
 
     void no(String... parts) {
@@ -39,9 +39,7 @@ public class VisibilityTest {
 
     void restart(String from, String to) throws Exception {
         h.stop();
-        String t = h.read(CFG);
-        assertTrue(t.contains(from));
-        h.write(CFG, t.replace(from, to));
+        h.replace(CFG, from, to);
         h.start();
     }
 

@@ -30,7 +30,7 @@ public class VisibilityTest {
 
     void restart(String from, String to) throws Exception {
         has(h.stop(), "Player Visibility v1.0 is now Disabled.");
-        h.write(CFG, h.read(CFG).replace(from, to));
+        h.replace(CFG, from, to);
         h.start();
     }
 
