@@ -124,11 +124,20 @@ public class PlayerListener implements Listener {
 				player.showPlayer(players);
 			}
 		}else if (plugin.getConfig().getStringList("Enabled-Worlds").contains(player.getLocation().getWorld().getName())){
-			// Any stored state other than "on", including none, leads to the hide toggle.
+			// The stored state is applied again, past the toggles' Already check and unsaved. Any
+			// stored state other than "on", including none, hides the players.
 			if ("has the players on".equals(plugin.settings.getToggleState(player.getName()))){
-				plugin.togglePlayerOn(player);
+				for (Player players : Bukkit.getOnlinePlayers()){
+					player.showPlayer(players);
+				}
+				player.sendMessage(plugin.Prefix + plugin.ToggledOn);
 			}else{
-				plugin.togglePlayerOff(player);
+				for (Player players : Bukkit.getOnlinePlayers()){
+					if (!players.hasPermission("Visibility.Ignore")){
+						player.hidePlayer(players);
+					}
+				}
+				player.sendMessage(plugin.Prefix + plugin.ToggledOff);
 			}
 		}
 	}

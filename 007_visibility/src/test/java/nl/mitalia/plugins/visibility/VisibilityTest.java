@@ -109,13 +109,18 @@ public class VisibilityTest {
         has(run("/show", "/hide"), "[Player Visibility] Only users can use this command\n[Player Visibility] Only users");
     }
 
-    /** Job 4: into a listed world the saved state is applied (none: hide toggle; off: Already); elsewhere all shown. */
+    /** Job 4: back into a listed world the saved state is applied again (off and on), with no Already; elsewhere all shown. */
     @Test
     public void worldChange() {
-        run("join Alice nether", "join Bob");
-        has(run("world Alice world", "sees Alice", "inv Alice"), OFF, "not [Bob]", "slot 0: SLIME_BALL");
+        run("join Alice", "join Bob", "perm Alice Visibility.Hide", "perm Alice Visibility.Show", "click Alice");
         has(run("world Alice nether", "sees Alice"), "sees [Bob], not []");
-        has(run("world Alice world"), ALREADY);
+        String out = run("world Alice world", "sees Alice");
+        has(out, OFF, "not [Bob]");
+        assertFalse(out, out.contains(ALREADY));
+        h.ticks(60);
+        out = run("click Alice", "world Alice nether", "world Alice world", "sees Alice");
+        has(out, ON, "sees [Bob], not []");
+        assertFalse(out, out.contains(ALREADY));
     }
 
     /** Job 5: a drop from Items.Slot is cancelled with No Drop; other slots and worlds drop. */
@@ -155,7 +160,7 @@ public class VisibilityTest {
         restart();
         has(run("join Bob", "join Alice", "sees Alice", "inv Alice"), OFF, "not [Bob]", "slot 0: SLIME_BALL");
         has(run("perm Alice Visibility.Hide", "Alice /hide"), ALREADY);
-        has(run("world Alice nether", "world Alice world"), ALREADY);
+        has(run("world Alice nether", "world Alice world", "sees Alice"), OFF, "not [Bob]");
     }
 
     /** Jobs 8, 9: /visibility reload (perm) re-reads data.yml; an on state read back: Already, world change, join. */
@@ -170,7 +175,7 @@ public class VisibilityTest {
         has(run("perm Alice Visibility.Reload", "Alice /visibility reload"), P + "§7Reloading Player Visibility...",
                 "v1.0 is now Disabled.", "v1.0 is now Enabled.", P + "§7Reload complete");
         has(run("Alice /show"), ALREADY);
-        has(run("world Alice nether", "world Alice world"), ALREADY);
+        has(run("world Alice nether", "world Alice world"), ON);
         has(run("quit Alice", "join Alice", "inv Alice"), ON, "slot 0: MAGMA_CREAM");
         has(run("quit Bob", "join Bob", "sees Bob"), "[Bob] §7[§aVisibility§7] §7The players are now §chidden", "not [Alice]");
     }
