@@ -55,6 +55,7 @@ public class PlayerListener implements Listener{
 								event.setCancelled(true);
 
 								plugin.cooldown.add(player);
+								plugin.counter = plugin.new Cooldown();
 								plugin.counter.setList(plugin.cooldown);
 								plugin.counter.setPlayer(player);
 
@@ -83,6 +84,7 @@ public class PlayerListener implements Listener{
 								event.setCancelled(true);
 
 								plugin.cooldown.add(player);
+								plugin.counter = plugin.new Cooldown();
 								plugin.counter.setList(plugin.cooldown);
 								plugin.counter.setPlayer(player);
 

@@ -42,20 +42,20 @@ public class VisibilityTest {
         has(h.stop(), "Player Visibility v1.0 is now Disabled.");
     }
 
-    /** Jobs 2, 3: no-perm message, hide (Ignore kept), state saved, item swap, cooldown, expiry after Time. */
+    /** Jobs 2, 3: no-perm message, hide (Ignore kept), state saved, item swap, cooldown, expiry after Time despite a second toggler. */
     @Test
     public void toggleCooldownAndBack() throws Exception {
         start("Time: 1\n");
         h.run("join Alice", "join Bob", "join Carol", "perm Alice Visibility.Hide", "perm Alice Visibility.Show",
-                "perm Carol Visibility.Ignore");
+                "perm Carol Visibility.Ignore", "perm Carol Visibility.Hide");
         has(h.run("click Bob", "sees Bob"), "[Bob] §7[§aVisibility§7] §cYou don't have permission to toggle the players.");
         String c = h.run("click Alice", "sees Alice", "inv Alice");
         has(c, "[Alice] §7[§aVisibility§7] §7The players are now §chidden§7.");
         has(c, "* Alice sees [Carol], not [Bob]");
         has(c, "slot 0: SLIME_BALL:0 x1 \"§7Players are §coff\"");
         has(h.read(CFG), "Alice: has the players off");
-        c = h.run("click Alice", "sees Alice");
-        has(c, "[Alice] §7[§aVisibility§7] §cPlease wait before toggling again.");
+        c = h.run("click Alice", "sees Alice", "click Carol");
+        has(c, "[Alice] §7[§aVisibility§7] §cPlease wait before toggling again.", "[Carol] §7[§aVisibility§7] §7The players are now §chidden");
         has(c, "* Alice sees [Carol], not [Bob]");
         Thread.sleep(2500);
         c = h.run("click Alice", "sees Alice", "inv Alice");

@@ -158,6 +158,7 @@ public class Commands implements CommandExecutor {
 							plugin.cooldown.add(player);
 							// Both setters must run before start() so that the new thread removes
 							// this player from cooldown.
+							plugin.counter = plugin.new Cooldown();
 							plugin.counter.setList(plugin.cooldown);
 							plugin.counter.setPlayer(player);
 							new Thread(plugin.counter).start();
@@ -183,6 +184,7 @@ public class Commands implements CommandExecutor {
 						if (!plugin.cooldown.contains(player)) {
 							plugin.togglePlayerOffcmd(player);
 							plugin.cooldown.add(player);
+							plugin.counter = plugin.new Cooldown();
 							plugin.counter.setList(plugin.cooldown);
 							plugin.counter.setPlayer(player);
 							new Thread(plugin.counter).start();

@@ -45,6 +45,7 @@ public class PlayerListener implements Listener {
 						// Cancelling stops the item's normal use, such as placing it as a block.
 						event.setCancelled(true);
 						plugin.cooldown.add(player);
+						plugin.counter = plugin.new Cooldown();
 						plugin.counter.setList(plugin.cooldown);
 						plugin.counter.setPlayer(player);
 						new Thread(plugin.counter).start();
@@ -54,14 +55,14 @@ public class PlayerListener implements Listener {
 				} else {
 					player.sendMessage(plugin.Prefix + plugin.tPerm);
 				}
-			}
-			if (player.getInventory().getItemInHand().getType()
+			} else if (player.getInventory().getItemInHand().getType()
 					.equals(Material.valueOf(plugin.ItemOff))) {
 				if (player.hasPermission("Visibility.Show")) {
 					if (!plugin.cooldown.contains(player)) {
 						plugin.togglePlayerOn(player);
 						event.setCancelled(true);
 						plugin.cooldown.add(player);
+						plugin.counter = plugin.new Cooldown();
 						plugin.counter.setList(plugin.cooldown);
 						plugin.counter.setPlayer(player);
 						new Thread(plugin.counter).start();

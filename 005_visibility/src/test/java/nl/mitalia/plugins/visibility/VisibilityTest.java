@@ -56,13 +56,16 @@ public class VisibilityTest {
         assertTrue(h.read(CFG).contains("Name: SLIME_BALL"));
     }
 
-    /** Job 2: click toggles (Ignore kept, swapped item seen by the second check), no perm, cooldown thread and expiry. */
+    /** Job 2: click toggles once (Ignore kept), no perm, cooldown thread and expiry despite a second toggler. */
     @Test
     public void clickToggles() throws Exception {
         restart("Time: 3", "Time: 1");
-        run("perm Carol Visibility.Ignore", "perm Alice Visibility.Hide", "perm Alice Visibility.Show", "join Carol", "join Bob", "join Alice",
-                "click Alice", "sees Alice", "inv Alice", "click Alice", "click Bob");
-        has(OFF, WAIT, "click's own use is cancelled", "Alice sees [Carol], not [Bob]", "slot 0: " + SLIME, "[Bob] §7[§aVisibility§7] §c" + NOPERM);
+        run("perm Carol Visibility.Ignore", "perm Carol Visibility.Hide", "perm Alice Visibility.Hide", "perm Alice Visibility.Show",
+                "join Carol", "join Bob", "join Alice", "click Alice");
+        has(OFF, "click's own use is cancelled");
+        no(WAIT, NOPERM);
+        run("sees Alice", "inv Alice", "click Alice", "click Bob", "click Carol");
+        has(WAIT, "Alice sees [Carol], not [Bob]", "slot 0: " + SLIME, "[Bob] §7[§aVisibility§7] §c" + NOPERM, "[Carol] §7[§aVisibility§7] §7The players are " + OFF);
         no(ON);
         assertTrue(h.read(CFG).contains("Alice: has the players off"));
         Thread.sleep(1500);

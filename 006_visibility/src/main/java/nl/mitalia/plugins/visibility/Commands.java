@@ -109,11 +109,12 @@ public class Commands implements CommandExecutor{
 				if(player.getLocation().getWorld().getName().toLowerCase().equals(plugin.World.toLowerCase())){
 					if (player.hasPermission("Visibility.Show")) {
 						// A player in plugin.cooldown is refused until the Cooldown runnable
-						// removes them after Spam.Time seconds. The shared counter is given this
+						// removes them after Spam.Time seconds. A fresh counter per toggle is given this
 						// player just before its thread starts.
 						if(!plugin.cooldown.contains(player)){
 							plugin.togglePlayerOncmd(player);
 							plugin.cooldown.add(player);
+							plugin.counter = plugin.new Cooldown();
 							plugin.counter.setList(plugin.cooldown);
 						    plugin.counter.setPlayer(player);
 						    new Thread(plugin.counter).start();
@@ -139,6 +140,7 @@ public class Commands implements CommandExecutor{
 						if(!plugin.cooldown.contains(player)){
 							plugin.togglePlayerOffcmd(player);
 							plugin.cooldown.add(player);
+							plugin.counter = plugin.new Cooldown();
 							plugin.counter.setList(plugin.cooldown);
 						    plugin.counter.setPlayer(player);
 						    new Thread(plugin.counter).start();

@@ -52,6 +52,7 @@ public class PlayerListener implements Listener {
 	    						// when the toggle fires.
 	    						event.setCancelled(true); 
 	    						plugin.cooldown.add(player);
+	    						plugin.counter = plugin.new Cooldown();
 	    						plugin.counter.setList(plugin.cooldown);
 	    					    plugin.counter.setPlayer(player);
 	    					    new Thread(plugin.counter).start();
@@ -62,14 +63,15 @@ public class PlayerListener implements Listener {
 	    					player.sendMessage(plugin.Prefix + plugin.tPerm);
 	    				}
 	    			}
-	    			// The hand is read again here, so this check sees the item as left by the
-	    			// branch above.
-	    			if (player.getInventory().getItemInHand().getType().equals(Material.valueOf(plugin.ItemOff))) {
+	    			// Only when the hand did not hold ItemOn, so the item that the branch above
+	    			// put there is not toggled back.
+	    			else if (player.getInventory().getItemInHand().getType().equals(Material.valueOf(plugin.ItemOff))) {
 	    				if (player.hasPermission("Visibility.Show")){
 	    					if(!plugin.cooldown.contains(player)){
 	    						plugin.togglePlayerOn(player);
 	    						event.setCancelled(true);
 	    						plugin.cooldown.add(player);
+	    						plugin.counter = plugin.new Cooldown();
 	    						plugin.counter.setList(plugin.cooldown);
 	    					    plugin.counter.setPlayer(player);
 	    					    new Thread(plugin.counter).start();

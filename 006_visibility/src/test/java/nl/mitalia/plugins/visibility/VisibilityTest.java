@@ -41,22 +41,24 @@ public class VisibilityTest {
         has(h.read(CFG), "Enabled-World: world", "Slot: 0", "Name: MAGMA_CREAM", "Time: 3");
     }
 
-    /** Job 2: right-click without perm, then with it: hide (Ignore kept), item, sound, effect, state saved. */
+    /** Job 2: right-click without perm, then with it: one hide (Ignore kept), item, sound, effect, state saved. */
     @Test
     public void rightClickToggle() throws Exception {
         has(h.run("join Carol", "click Carol"), "[Carol] §7[§aVisibility§7] §cYou don't have permission to toggle");
         h.run("perm Carol Visibility.Ignore");
-        has(h.run("click Alice", "sees Alice", "inv Alice"), "[Alice] §7[§aVisibility§7] §7The players are now §chidden",
-                "Alice hears ORB_PICKUP", "Alice sees effect ENDER_SIGNAL", "Please wait", "click's own use is cancelled",
+        String out = h.run("click Alice", "sees Alice", "inv Alice");
+        assertFalse(out, out.contains("Please wait"));
+        has(out, "[Alice] §7[§aVisibility§7] §7The players are now §chidden",
+                "Alice hears ORB_PICKUP", "Alice sees effect ENDER_SIGNAL", "click's own use is cancelled",
                 "Alice sees [Carol], not [Bob]", "slot 0: SLIME_BALL:0 x1 \"§7Players are §coff\" [§7Right-click to show");
         has(h.read(CFG), "Alice: has the players off");
     }
 
-    /** Job 3: the cooldown thread holds Spam.Time seconds, then the reverse click works. */
+    /** Job 3: the cooldown thread holds Spam.Time seconds, then the reverse click works, though Bob toggled meanwhile. */
     @Test
     public void cooldownThread() throws Exception {
         restart("Time: 3", "Time: 1");
-        h.run("join Alice", "join Bob", "op Alice", "click Alice");
+        h.run("join Alice", "join Bob", "op Alice", "click Alice", "op Bob", "Bob /hide");
         has(h.run("click Alice", "Alice /show"), "Please wait before toggling again.");
         Thread.sleep(2000);
         has(h.run("click Alice", "sees Alice", "inv Alice"), "now §avisible", "Alice sees [Bob], not []",

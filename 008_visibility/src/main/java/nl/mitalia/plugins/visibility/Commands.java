@@ -129,8 +129,9 @@ public class Commands implements CommandExecutor {
 				if (!(pl.cooldown.contains(player))) {
 					pl.togglePlayerOncmd(player);
 					pl.cooldown.add(player);
-					// Points the counter at this player and the plugin's cooldown list. The
+					// A fresh counter, one per toggle, for this player and the cooldown list. The
 					// started thread takes the player out of that list later.
+					pl.counter = pl.new Cooldown();
 					pl.counter.setList(pl.cooldown);
 					pl.counter.setPlayer(player);
 					new Thread(pl.counter).start();
@@ -151,6 +152,7 @@ public class Commands implements CommandExecutor {
 					if (!(pl.cooldown.contains(player))) {
 						pl.togglePlayerOffcmd(player);
 						pl.cooldown.add(player);
+						pl.counter = pl.new Cooldown();
 						pl.counter.setList(pl.cooldown);
 						pl.counter.setPlayer(player);
 						new Thread(pl.counter).start();

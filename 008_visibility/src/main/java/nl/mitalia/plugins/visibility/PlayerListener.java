@@ -42,6 +42,7 @@ public class PlayerListener implements Listener {
 				    // click.
 				    event.setCancelled(true);
 				    plugin.cooldown.add(player);
+				    plugin.counter = plugin.new Cooldown();
 				    plugin.counter.setList(plugin.cooldown);
 				    plugin.counter.setPlayer(player);
 				    new Thread(plugin.counter).start(); }
@@ -53,12 +54,13 @@ public class PlayerListener implements Listener {
 			// END IF THE ITEM IN HAND EQUALS THE ITEM SPECIFIED IN CONFIG (ItemOn)
 			
 			// IF THE ITEM IN HAND EQUALS THE ITEM SPECIFIED IN CONFIG (ItemOff)
-			if (player.getInventory().getItemInHand().getTypeId() == plugin.ItemOff) {
+			else if (player.getInventory().getItemInHand().getTypeId() == plugin.ItemOff) {
 				 if (player.hasPermission("Visibility.Show")) {
 					 if (!(plugin.cooldown.contains(player))) {
 				    plugin.togglePlayerOn(player);
 				    event.setCancelled(true);
 				    plugin.cooldown.add(player);
+				    plugin.counter = plugin.new Cooldown();
 				    plugin.counter.setList(plugin.cooldown);
 				    plugin.counter.setPlayer(player);
 				    new Thread(plugin.counter).start(); }

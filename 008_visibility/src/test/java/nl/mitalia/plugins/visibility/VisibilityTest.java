@@ -45,23 +45,24 @@ public class VisibilityTest {
         has(h.read(CFG), "Time: 1", "Item On: 341", "Item Off: 341", "Toggled On:", "No Permissions:");
     }
 
-    /** Job 2: right-click by id without perm, then with it: hides (Ignore kept), swaps the held item, saves. */
+    /** Job 2: right-click by id without perm, then with it: hides once (Ignore kept), swaps the held item, saves. */
     @Test
     public void rightClickSwapsHeldItem() throws Exception {
         has(h.run("click Alice"), "[Alice] §7[§aVisibility§7] §cYou don't have permission to toggle");
         String out = h.run("perm Carol Visibility.Ignore", "join Carol", "op Alice", "hold Alice 4",
                 "give Alice MAGMA_CREAM", "click Alice", "sees Alice", "inv Alice");
-        has(out, "[Alice] §7[§aVisibility§7] §7The players are now §chidden", "Please wait", "click's own use is cancelled",
+        assertFalse(out, out.contains("Please wait"));
+        has(out, "[Alice] §7[§aVisibility§7] §7The players are now §chidden", "click's own use is cancelled",
                 "Alice sees [Carol], not [Bob]", "slot 0: MAGMA_CREAM:0 x1 \"§7Players are §aon\"",
                 "slot 4: SLIME_BALL:0 x1 \"§7Players are §coff\" [§7Toggle player visibility]");
         has(h.read(CFG), "Alice: has the players off");
     }
 
-    /** Job 2: the cooldown thread holds Time seconds, then the reverse click shows all and swaps back. */
+    /** Job 2: the cooldown thread holds Time seconds, then the reverse click shows all and swaps back, though Bob toggled meanwhile. */
     @Test
     public void cooldownThread() throws Exception {
         restart(h.read(CFG).replace("Time: 5", "Time: 1"));
-        h.run("join Alice", "join Bob", "op Alice", "click Alice");
+        h.run("join Alice", "join Bob", "op Alice", "click Alice", "op Bob", "Bob /hide");
         has(h.run("click Alice", "Alice /show"), "Please wait before toggling again.");
         Thread.sleep(2000);
         has(h.run("click Alice", "sees Alice", "inv Alice"), "now §avisible", "Alice sees [Bob], not []",
