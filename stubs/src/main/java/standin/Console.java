@@ -21,6 +21,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
@@ -131,10 +132,13 @@ public class Console {
             drop(player, inventory);
         } else if (w[0].equals("invclick")) {
             int slot = Integer.parseInt(w[2]);
-            InventoryClickEvent event = new InventoryClickEvent(player, slot);
+            boolean chest = w.length > 3 && w[3].equals("chest");
+            InventoryClickEvent event = new InventoryClickEvent(player, chest ? new Inventory() : inventory, slot);
             server.getPluginManager().callEvent(event);
             if (event.getResult() == Event.Result.DENY) {
                 System.out.println("* click on slot " + slot + " denied");
+            } else if (chest) {
+                System.out.println("* " + player.getName() + " clicks slot " + slot + " of a chest");
             } else if (inventory.getItem(slot) != null) {
                 System.out.println("* " + player.getName() + " picks up " + inventory.getItem(slot) + " from slot " + slot);
                 inventory.setItem(slot, null);

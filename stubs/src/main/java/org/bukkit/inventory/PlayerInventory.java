@@ -4,7 +4,7 @@ package org.bukkit.inventory;
 import org.bukkit.Material;
 
 /** 36 slots, of which 0 to 8 are the hotbar; one hotbar slot is held. Empty slots hold null. */
-public class PlayerInventory {
+public class PlayerInventory extends Inventory {
     private final ItemStack[] slots = new ItemStack[36];
     private int held;
 

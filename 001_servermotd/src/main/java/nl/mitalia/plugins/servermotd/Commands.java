@@ -175,7 +175,10 @@ public class Commands implements CommandExecutor {
             // Any smotd argument other than none or a single "view" ends here silently.
             return true;
             } else if (cmd.getName().equalsIgnoreCase("setsmotd")) {
-            if (!(player.hasPermission("Motd.SMotd.Set"))) {
+            if (!(sender instanceof Player)) {
+                System.out.println("Only ingame users can use this command");
+            return true;
+            } else if (!(player.hasPermission("Motd.SMotd.Set"))) {
                 player.sendMessage(ChatColor.RED + "You don't have the right permissions to use this command");
             return true;
             } else if (args.length == 0) {

@@ -123,11 +123,12 @@ public class ServerMotdTest {
         has(run("/smotd"), "Only ingame users");
     }
 
-    /** Job 10: /setsmotd refused, usage lines, saved and pinged after reload. */
+    /** Job 10: /setsmotd refused (the console too), usage lines, saved and pinged after reload. */
     @Test
     public void setsmotdSavesServerMotd() throws Exception {
         run("join Alice");
         has(run("Alice /setsmotd x"), NO);
+        has(run("/setsmotd x"), "Only ingame users can use this command");
         has(run("perm Alice Motd.SMotd.Set", "Alice /setsmotd"), "Usage: /setsmotd <message>");
         has(run("Alice /setsmotd &cClosed"), "Motd setted to: §cClosed");
         has(h.read(CFG), "&cClosed");

@@ -103,8 +103,10 @@ public class Commands implements CommandExecutor {
 							
 					player.sendMessage(Prefix + "Reloading the config...");
 					// Writes the bundled config.yml only when none exists on disk, so an existing
-					// file is left as it is.
+					// file is left as it is; then reads the file again into the settings.
 					plugin.saveDefaultConfig();
+					plugin.reloadConfig();
+					plugin.configLoad();
 					// Waits 20 ticks, about one second at the normal 20 ticks per second, and runs
 					// on the main server thread.
 					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {

@@ -128,19 +128,22 @@ public class PlayerListener implements Listener{
 			
 			for(Player onlinePlayer : plugin.getServer().getOnlinePlayers()){
 				
+				// Players with Visibility.Ignore stay visible, as in the toggle.
+				if(!onlinePlayer.hasPermission("Visibility.Ignore")){
 				player.hidePlayer(onlinePlayer);
-				player.sendMessage(plugin.Prefix + plugin.ToggledOff);
+				}
 				
 			}
+			player.sendMessage(plugin.Prefix + plugin.ToggledOff);
 			
 		}
 
-		// When the joining player's stored state is off, every online player also stops seeing the
-		// joining player.
+		// Every online player whose own stored state is off stops seeing the joining player, unless
+		// the joining player holds Visibility.Ignore.
 		for(Player onlinePlayer : plugin.getServer().getOnlinePlayers()){
 
 
-			if("has the players off".equals(plugin.getConfig().getString(playerName))){
+			if("has the players off".equals(plugin.getConfig().getString(onlinePlayer.getName())) && !player.hasPermission("Visibility.Ignore")){
 
 				onlinePlayer.hidePlayer(player);
 			}
@@ -155,7 +158,7 @@ public class PlayerListener implements Listener{
 
 
 
-					ItemStack item = new ItemStack(Material.MAGMA_CREAM);
+					ItemStack item = new ItemStack(plugin.ItemOn);
 					ItemMeta meta = item.getItemMeta();
 					LinkedList<String> lore = new LinkedList<String>();
 					lore.add(ChatColor.GRAY + "Toggle player visibility");

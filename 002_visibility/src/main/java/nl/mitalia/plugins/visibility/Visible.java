@@ -2,7 +2,9 @@ package nl.mitalia.plugins.visibility;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -53,7 +55,7 @@ public class Visible extends JavaPlugin implements Listener{
 		
 		new PlayerListener(this);
 		this.getCommand("visibility").setExecutor(new Commands(this));
-		this.getServer().getPluginManager().registerEvents(new Visible(), this);
+		this.getServer().getPluginManager().registerEvents(this, this);
 		File config = new File(this.getDataFolder(), "config.yml");
 		// The bundled file is written only when missing; copyDefaults then fills keys absent from
 		// an existing file, and saveConfig persists them.
@@ -82,9 +84,10 @@ public class Visible extends JavaPlugin implements Listener{
 	}
 
 	/**
-	 * Read and changed both by the listener on the main thread and by Cooldown threads.
+	 * Read and changed both by the listener on the main thread and by Cooldown threads, so it is
+	 * synchronized.
 	 */
-	public ArrayList<Player> cooldown = new ArrayList<Player>();
+	public List<Player> cooldown = Collections.synchronizedList(new ArrayList<Player>());
 	public Cooldown counter = new Cooldown();
 
 	/**
@@ -93,7 +96,7 @@ public class Visible extends JavaPlugin implements Listener{
 	public class Cooldown implements Runnable{
 
 		public Player player1 = null;
-		public ArrayList<Player> cooldown1 = new ArrayList<Player>();
+		public List<Player> cooldown1 = new ArrayList<Player>();
 
 		public void setPlayer(Player player){
 
@@ -101,13 +104,13 @@ public class Visible extends JavaPlugin implements Listener{
 
 		}
 
-		public void setList(ArrayList<Player> list){
+		public void setList(List<Player> list){
 
 			this.cooldown1 = list;
 
 		}
 
-		public ArrayList<Player> getList(){
+		public List<Player> getList(){
 
 			return cooldown1;
 
@@ -123,7 +126,7 @@ public class Visible extends JavaPlugin implements Listener{
 		}
 	}
 
-	private void configLoad(){
+	public void configLoad(){
 
 		// Turns '&' codes into colors, so "&aOn" shows "On" in green.
 		cDown = ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Message"));
@@ -151,7 +154,6 @@ public class Visible extends JavaPlugin implements Listener{
 			this.saveConfig();
 			for(Player onlinePlayer : Bukkit.getOnlinePlayers()){
 
-				player.sendMessage(Prefix + ToggledOn);
 				player.showPlayer(onlinePlayer);
 			}
 
@@ -182,10 +184,10 @@ public class Visible extends JavaPlugin implements Listener{
 					
 				} else {
 				player.hidePlayer(onlinePlayer);
-				player.sendMessage(Prefix + ToggledOff);
 				}
 				
 			}
+			player.sendMessage(Prefix + ToggledOff);
 
 			
 

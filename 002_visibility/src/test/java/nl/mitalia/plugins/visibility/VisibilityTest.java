@@ -65,15 +65,16 @@ public class VisibilityTest {
         has(h.read(CFG), "Alice: has the players on");
     }
 
-    /** Job 4: saved off state hides both ways on join; first join gets the magma cream. */
+    /** Job 4: a saved off state hides the others from the joiner, and a later joiner from the hider; first join gets the magma cream. */
     @Test
     public void joinRestoresOffStateAndGivesCream() throws Exception {
         start("Alice: has the players off\n");
         has(h.run("join Bob", "inv Bob"), "slot 0: MAGMA_CREAM:0 x1 \"§7Players are §aon\"");
-        has(h.run("join Alice"), "[Alice] §7[§aVisibility§7] §7The players are now §chidden§7.");
-        String s = h.run("sees Alice", "sees Bob");
-        has(s, "* Alice sees [], not [Bob]");
-        has(s, "* Bob sees [], not [Alice]");
+        String s = h.run("join Alice", "join Carol", "sees Alice", "sees Bob", "sees Carol");
+        has(s, "[Alice] §7[§aVisibility§7] §7The players are now §chidden§7.");
+        has(s, "* Alice sees [], not [Bob, Carol]");
+        has(s, "* Bob sees [Alice, Carol], not []");
+        has(s, "* Carol sees [Bob, Alice], not []");
     }
 
     /** Job 5: help, info, config Loaded/Unloaded, reload, permissions, usage, console. */
@@ -87,9 +88,11 @@ public class VisibilityTest {
         String no = "[Bob] §c[Visibility] You don't have permission to use this command.";
         has(h.run("Bob /visibility config"), no);
         has(h.run("Bob /visibility config reload"), no);
+        h.replace(CFG, "to toggle the players.", "to toggle.");
         has(h.run("Alice /visibility config reload"), "[Alice] §7[§aVisibility§7] Reloading the config...");
         assertFalse(h.ticks(19).contains("Reload complete"));
         has(h.ticks(1), "[Alice] §7[§aVisibility§7] Reload complete");
+        has(h.run("click Bob"), "[Bob] §7[§aVisibility§7] §cYou don't have permission to toggle.");
         has(h.run("Alice /visibility foo"), "[Alice] /visibility [info | config [reload]]");
         has(h.run("/visibility"), "[Player Visibility] Only users can use this command");
         new File(h.folder, CFG).delete();

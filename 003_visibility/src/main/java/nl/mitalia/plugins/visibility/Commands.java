@@ -24,6 +24,10 @@ public class Commands implements CommandExecutor{
 		
 		if (cmd.getName().equalsIgnoreCase("visibility")){
 			
+			if (!(sender instanceof Player)) {
+				System.out.println("[Player Visibility] Only users can use this command");
+				return true;
+			}
 			Player player = (Player) sender;
 			
 			if (args.length == 0) {
@@ -69,6 +73,7 @@ public class Commands implements CommandExecutor{
 							     player.sendMessage(ChatColor.GRAY + "[" + ChatColor.GREEN + "Visibility" + ChatColor.GRAY + "]" + ChatColor.GREEN + " Reload complete");
 							   }}, 20L);
 					}
+					return true;
 				} else {
 					player.sendMessage(ChatColor.RED + "[Visibility] You don't have the permissions to excute that command.");
 					return true;

@@ -1,6 +1,7 @@
 package nl.mitalia.plugins.visibility;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -36,9 +37,9 @@ public class Visible extends JavaPlugin implements Listener{
 	
 	/**
 	 * Players who toggled within the last 15 seconds. Each entry is removed by its own Cooldown
-	 * thread.
+	 * thread, so the list is synchronized.
 	 */
-	private List<Player> cooldown = new ArrayList<Player>();
+	private List<Player> cooldown = Collections.synchronizedList(new ArrayList<Player>());
 
 	Cooldown counter = new Cooldown();
 
@@ -182,10 +183,9 @@ public class Visible extends JavaPlugin implements Listener{
 					p.hidePlayer(playerNewName);
 				}
 			}
-			// When the joiner's own saved state is "off", the joiner is also hidden from every
-			// online player.
+			// Every online player whose own saved state is "off" stops seeing the joiner.
 			for (Player playerNewName : getServer().getOnlinePlayers()) {
-			if("has the players off".equals(getConfig().getString(pStr))){
+			if("has the players off".equals(getConfig().getString(playerNewName.getName()))){
 				playerNewName.hidePlayer(p);
 			}			
 			}

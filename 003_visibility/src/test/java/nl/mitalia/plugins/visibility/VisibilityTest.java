@@ -44,7 +44,7 @@ public class VisibilityTest {
         has(c, "SLIME_BALL");
     }
 
-    /** Jobs 1, 3: default config written; first join gets BlockID_ON; off state restored after a restart. */
+    /** Jobs 1, 3: default config written; first join gets BlockID_ON; off state restored after a restart, later joiners hidden. */
     @Test
     public void joinRestoresOffStateAndGivesOnItem() throws Exception {
         has(h.read(CFG), "BlockID_ON: 378");
@@ -54,12 +54,12 @@ public class VisibilityTest {
         h.start();
         h.run("join Bob");
         has(h.run("join Alice"), "[Alice] §7Alls players are turned §coff!");
-        String s = h.run("sees Alice", "sees Bob");
-        has(s, "* Alice sees [], not [Bob]");
-        has(s, "* Bob sees [], not [Alice]");
+        String s = h.run("join Carol", "sees Alice", "sees Bob");
+        has(s, "* Alice sees [], not [Bob, Carol]");
+        has(s, "* Bob sees [Alice, Carol], not []");
     }
 
-    /** Job 4: help, info, config Loaded, permissions, and reload reading the edited file. */
+    /** Job 4: help, info, config Loaded, permissions, console, and reload reading the edited file. */
     @Test
     public void commandsAndReload() throws Exception {
         h.run("join Alice", "op Alice", "join Bob");
@@ -69,11 +69,11 @@ public class VisibilityTest {
         String no = "[Bob] §c[Visibility] You don't have the permissions to excute that command.";
         has(h.run("Bob /visibility config"), no);
         has(h.run("Bob /visibility config reload"), no);
+        has(h.run("/visibility"), "[Player Visibility] Only users can use this command");
         h.write(CFG, h.read(CFG).replace("BlockID_ON: 378", "BlockID_ON: 351"));
         assertFalse(h.run("give Alice INK_SACK", "click Alice").contains(OFF));
         String r = h.run("Alice /visibility config reload");
         has(r, "[Alice] §7[§aVisibility§7] Reloading the config...");
-        has(r, "[Alice] /visibility [info | config [reload]]");
         has(h.ticks(20), "[Alice] §7[§aVisibility§7]§a Reload complete");
         has(h.run("click Alice"), OFF);
         has(h.run("join Carol", "inv Carol"), "slot 0: INK_SACK:0 x1");

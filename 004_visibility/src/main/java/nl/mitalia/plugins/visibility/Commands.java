@@ -72,8 +72,6 @@ public class Commands implements CommandExecutor {
 						Bukkit.getPluginManager().enablePlugin(plugin);
 						player.sendMessage(plugin.Prefix + ChatColor.GREEN + "Reload complete");
 					return true;}
-				return true;}
-				else {
 				player.sendMessage(plugin.Prefix + plugin.noPermission);
 				return true;   
 				}
@@ -152,8 +150,8 @@ public class Commands implements CommandExecutor {
 			return true;
 			}
 		}
-		// /visibility with two or more arguments falls through to here. Returning false makes
-		// Bukkit print the command's usage message.
+		// /visibility with an unknown word, or two or more arguments, falls through to here.
+		// Returning false makes Bukkit print the command's usage message.
 		return false;
 	}
 }

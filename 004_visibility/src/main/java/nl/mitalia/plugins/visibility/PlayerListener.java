@@ -168,8 +168,9 @@ public class PlayerListener implements Listener {
 	@EventHandler
 	public void onClickInventory(InventoryClickEvent e) {
 		if(plugin.getConfig().getStringList("Enabled-Worlds").contains(e.getWhoClicked().getLocation().getWorld().getName())) {
-			// Clicks on the toggle slot index are denied, so the item cannot be moved out of it.
-			if (e.getSlot() == plugin.itemSlot) {
+			// Clicks on the toggle slot of the player's own inventory are denied, so the item cannot
+			// be moved out of it; the same index in an open container stays free.
+			if (e.getSlot() == plugin.itemSlot && e.getClickedInventory() == e.getWhoClicked().getInventory()) {
 				e.setResult(Event.Result.DENY);
 			}
 		}
@@ -193,6 +194,13 @@ public class PlayerListener implements Listener {
 				item.setItemMeta(meta);
 				p.getPlayer().getInventory().setItem(plugin.itemSlot, item);
 				p.getPlayer().updateInventory();
+			}
+			// Online players whose saved state is off stop seeing the joiner, unless the joiner holds
+			// Visibility.Ignore.
+			for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+				if ("has the players off".equals(plugin.getConfig().getString(onlinePlayer.getName())) && !p.hasPermission("Visibility.Ignore")) {
+					onlinePlayer.hidePlayer(p);
+				}
 			}
 			// Visible-On-Join forces the on state at every join. That also saves the state and
 			// swaps the item, and it sends Already to players whose state was already on.

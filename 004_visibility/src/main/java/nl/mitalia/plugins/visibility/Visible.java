@@ -26,7 +26,7 @@ public class Visible extends JavaPlugin {
 	public final Logger logger = Logger.getLogger("Minecraft");
 	/**
 	 * configLoad overwrites this before it is read, so metrics start only when Metrics-OptOut is
-	 * true in config.
+	 * false in config.
 	 */
 	private boolean metricsOptOut = true;
 
@@ -63,7 +63,7 @@ public class Visible extends JavaPlugin {
 		saveDefaultConfig();
 		configLoad();
 		log = getLogger();
-		if (metricsOptOut) {
+		if (!metricsOptOut) {
 			try {
 				Metrics metrics = new Metrics(this);
 				metrics.start();

@@ -132,14 +132,16 @@ public class VisibilityTest {
         has("click on slot 0 denied", "picks up SLIME_BALL");
     }
 
-    /** Job 8: first join gets the lime dye; the saved state applies on rejoin; Visible-On-Join forces on. */
+    /** Job 8: first join gets the lime dye; the saved state applies on rejoin and to later joiners; Visible-On-Join forces on. */
     @Test
     public void join() throws Exception {
         two();
         run("inv Alice", "Alice /hide", "quit Alice", "join Alice", "sees Alice", "inv Alice");
         has("slot 0: " + LIME, OFF, "Alice sees [], not [Bob]", "slot 0: " + GRAY);
+        run("join Carol", "sees Alice", "sees Bob");
+        has("Alice sees [], not [Bob, Carol]", "Bob sees [Alice, Carol]");
         run("quit Alice", "join Alice nether", "sees Alice");
-        has("Alice sees [Bob]");
+        has("Alice sees [Bob, Carol]");
         h.stop();
         set("Visible-On-Join: false", "Visible-On-Join: true");
         h.start();
@@ -161,7 +163,7 @@ public class VisibilityTest {
         assertEquals(1, out.split(OFF, -1).length - 1);
     }
 
-    /** Job 10: Metrics reports name, version and players when Metrics-OptOut is true, none when false. */
+    /** Job 10: Metrics reports name, version and players when Metrics-OptOut is false, none when true. */
     @Test
     public void metrics() throws Exception {
         run("join Alice", "join Bob");
@@ -169,7 +171,7 @@ public class VisibilityTest {
         String r = h.report(10);
         assertTrue(r, r.contains("plugin=PlayerVisibility&version=1.0&") && r.contains("players=2"));
         h.stop();
-        set("Metrics-OptOut: true", "Metrics-OptOut: false");
+        set("Metrics-OptOut: false", "Metrics-OptOut: true");
         h.start();
         h.ticks(1);
         assertNull(h.report(2));

@@ -3,16 +3,23 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
 
-/** A click on a slot of the player's inventory. */
+/** A click on a slot of an inventory: the player's own, or an open container's. */
 public class InventoryClickEvent extends Event {
     private final Player whoClicked;
+    private final Inventory clicked;
     private final int slot;
     private Result result = Result.DEFAULT;
 
-    public InventoryClickEvent(Player whoClicked, int slot) {
+    public InventoryClickEvent(Player whoClicked, Inventory clicked, int slot) {
         this.whoClicked = whoClicked;
+        this.clicked = clicked;
         this.slot = slot;
+    }
+
+    public Inventory getClickedInventory() {
+        return clicked;
     }
 
     public Player getWhoClicked() {
