@@ -122,10 +122,10 @@ public class Commands implements CommandExecutor {
 							.hasPermission("Visibility.Command.ConfigReload")) {
 						// A second word other than reload returns true with no message.
 						if (args[1].equalsIgnoreCase("reload")) {
-							// This writes the in-memory config to disk. configLoad is not called,
-							// so cached messages, item names and the slot keep their current
-							// values.
-							plugin.saveConfig();
+							// Reads config.yml again, and configLoad refreshes the cached messages,
+							// item names and the slot.
+							plugin.reloadConfig();
+							plugin.configLoad();
 							player.sendMessage(plugin.Prefix
 									+ "Reloading the config...");
 							// 20L is in server ticks, which is about one second at the normal 20

@@ -92,6 +92,13 @@ public class PlayerListener implements Listener {
 				}
 			}
 		}
+		// Online players whose saved state is off stop seeing the joiner, unless the joiner holds
+		// Visibility.Ignore.
+		for (Player playerHider : Bukkit.getOnlinePlayers()) {
+			if ("has the players off".equals(plugin.getConfig().getString(playerHider.getName())) && !p.hasPermission("Visibility.Ignore")) {
+				playerHider.hidePlayer(p);
+			}
+		}
 		// The item is given only on a first join, and only if neither item type is already held.
 		// It overwrites whatever sits in itemSlot.
 		if(event.getPlayer().hasPlayedBefore() == false){

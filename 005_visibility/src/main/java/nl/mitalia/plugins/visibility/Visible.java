@@ -2,7 +2,9 @@ package nl.mitalia.plugins.visibility;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.logging.Logger;
 
 import nl.mitalia.plugins.visibility.metrics.Metrics;
@@ -23,7 +25,7 @@ public class Visible extends JavaPlugin {
 
 	public final Logger logger = Logger.getLogger("Minecraft");
 	/**
-	 * True starts Metrics. configLoad sets it from Metrics-OptOut before the check in onEnable.
+	 * False starts Metrics. configLoad sets it from Metrics-OptOut before the check in onEnable.
 	 */
 	private boolean metricsOptOut = true;
 
@@ -42,7 +44,7 @@ public class Visible extends JavaPlugin {
 		configLoad();
 		log = getLogger();
 		
-		if (metricsOptOut){
+		if (!metricsOptOut){
 			try {
 				Metrics metrics = new Metrics(this);
 				metrics.start();
@@ -76,9 +78,9 @@ public class Visible extends JavaPlugin {
 
 	/**
 	 * Players whose toggle is on cooldown. It is filled on the main thread and emptied by Cooldown
-	 * threads.
+	 * threads, so it is synchronized.
 	 */
-	public ArrayList<Player> cooldown = new ArrayList<Player>();
+	public List<Player> cooldown = Collections.synchronizedList(new ArrayList<Player>());
 	public Cooldown counter = new Cooldown();
 
 	/**
@@ -88,17 +90,17 @@ public class Visible extends JavaPlugin {
 	public class Cooldown implements Runnable {
 
 		public Player player1 = null;
-		public ArrayList<Player> cooldown1 = new ArrayList<Player>();
+		public List<Player> cooldown1 = new ArrayList<Player>();
 
 		public void setPlayer(Player player) {
 			this.player1 = player;
 		}
 
-		public void setList(ArrayList<Player> list) {
+		public void setList(List<Player> list) {
 			this.cooldown1 = list;
 		}
 
-		public ArrayList<Player> getList() {
+		public List<Player> getList() {
 			return this.cooldown1;
 		}
 

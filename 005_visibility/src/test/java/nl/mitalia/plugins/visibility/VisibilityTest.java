@@ -86,17 +86,17 @@ public class VisibilityTest {
         no("SLIME_BALL", OFF, "Only users");
     }
 
-    /** Job 4: first join gets ItemOn in Items.Slot; the off state is restored on rejoin and after a restart. */
+    /** Job 4: first join gets ItemOn in Items.Slot; the off state is restored on rejoin and after a restart, and hides later joiners. */
     @Test
     public void join() throws Exception {
         run("perm Alice Visibility.Hide", "join Bob", "join Alice", "inv Alice", "Alice /hide", "quit Alice", "join Alice", "sees Alice");
         has("slot 0: " + CREAM, OFF, "Alice sees [], not [Bob]");
         restart("Slot: 0", "Slot: 2");
-        run("join Bob", "join Alice", "sees Alice", "sees Bob", "inv Bob");
-        has(OFF, "Alice sees [], not [Bob]", "Bob sees [Alice]", "slot 2: " + CREAM);
+        run("join Bob", "join Alice", "join Carol", "sees Alice", "sees Bob", "inv Bob");
+        has(OFF, "Alice sees [], not [Bob, Carol]", "Bob sees [Alice, Carol]", "slot 2: " + CREAM);
     }
 
-    /** Job 5: /visibility help with and without the config perm, info, config, config reload, usage, console. */
+    /** Job 5: /visibility help with and without the config perm, info, config, config reload (reads the edited file), usage, console. */
     @Test
     public void visibilityCommand() throws Exception {
         run("join Alice", "Alice /visibility", "Alice /visibility config", "Alice /visibility config reload", "Alice /visibility info",
@@ -106,24 +106,25 @@ public class VisibilityTest {
         no("/visibility config", "Reloading");
         run("perm Alice Visibility.Command.Config", "perm Alice Visibility.Command.ConfigReload", "Alice /visibility", "Alice /visibility config");
         has("/visibility config reload§7 -> §3Reload the config", "Config§7 -> §aLoaded");
-        h.write(CFG, "");
+        h.replace(CFG, "to toggle the players.", "to toggle.");
         run("Alice /visibility config reload");
         has("Reloading the config...");
-        assertTrue(h.read(CFG).contains("Spam:"));
         out = h.ticks(19);
         no("Reload complete");
         out = h.ticks(1);
         has("Reload complete");
+        run("Alice /hide");
+        has(NOPERM + ".");
     }
 
-    /** Job 6: Metrics reports name, version and players when Metrics-OptOut is true, none when false. */
+    /** Job 6: Metrics reports name, version and players when Metrics-OptOut is false, none when true. */
     @Test
     public void metrics() throws Exception {
         run("join Alice", "join Bob", "join Carol");
         h.ticks(1);
         String r = h.report(10);
         assertTrue(r, r.contains("plugin=PlayerVisibility&version=1.0&") && r.contains("players=3"));
-        restart("Metrics-OptOut: true", "Metrics-OptOut: false");
+        restart("Metrics-OptOut: false", "Metrics-OptOut: true");
         h.ticks(1);
         assertNull(h.report(2));
     }

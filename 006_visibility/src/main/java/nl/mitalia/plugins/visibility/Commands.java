@@ -80,7 +80,9 @@ public class Commands implements CommandExecutor{
 					// If the second argument is not "reload", a permitted sender gets no message,
 					// but true is still returned.
 					if (args[1].equalsIgnoreCase("reload")) {
-						plugin.saveConfig();
+						// Reads config.yml again and refreshes the settings taken from it.
+						plugin.reloadConfig();
+						plugin.configLoad();
 						player.sendMessage(plugin.Prefix + "Reloading the config...");
 						// The completion message arrives 20 ticks later, which is about one second
 						// at 20 ticks per second. It runs on the main server thread.

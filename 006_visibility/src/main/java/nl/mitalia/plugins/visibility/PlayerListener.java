@@ -42,9 +42,9 @@ public class PlayerListener implements Listener {
 		if ((event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK)
 				&& (player.getInventory().getItemInHand() != null) && (player.getInventory().getItemInHand().getType() != Material.AIR)) {
 	    		if(player.getLocation().getWorld().getName().toLowerCase().equals(plugin.World.toLowerCase())){
-	    			// Material.valueOf throws IllegalArgumentException unless ItemOn exactly
-	    			// matches a constant name. ItemOn is not upper-cased here.
-	    			if (player.getInventory().getItemInHand().getType().equals(Material.valueOf(plugin.ItemOn))) {
+	    			// ItemOn is upper-cased, as on join and in the toggles, so the config may use any
+	    			// case.
+	    			if (player.getInventory().getItemInHand().getType().equals(Material.valueOf(plugin.ItemOn.toUpperCase()))) {
 	    				if (player.hasPermission("Visibility.Hide")){
 	    					if(!plugin.cooldown.contains(player)){
 	    						plugin.togglePlayerOff(player);
@@ -65,7 +65,7 @@ public class PlayerListener implements Listener {
 	    			}
 	    			// Only when the hand did not hold ItemOn, so the item that the branch above
 	    			// put there is not toggled back.
-	    			else if (player.getInventory().getItemInHand().getType().equals(Material.valueOf(plugin.ItemOff))) {
+	    			else if (player.getInventory().getItemInHand().getType().equals(Material.valueOf(plugin.ItemOff.toUpperCase()))) {
 	    				if (player.hasPermission("Visibility.Show")){
 	    					if(!plugin.cooldown.contains(player)){
 	    						plugin.togglePlayerOn(player);
@@ -110,8 +110,8 @@ public class PlayerListener implements Listener {
 			if("has the players on".equals(plugin.getConfig().getString(playerName))){
 				for(Player players : Bukkit.getOnlinePlayers()){
 					player.showPlayer(players);
-					player.sendMessage(plugin.Prefix + plugin.ToggledOn);
 				}
+				player.sendMessage(plugin.Prefix + plugin.ToggledOn);
 			}
 		}
 		// Leaving the enabled world shows everyone again. The stored state is kept, so it applies
@@ -119,9 +119,9 @@ public class PlayerListener implements Listener {
 		if(!event.getPlayer().getWorld().getName().toLowerCase().equals(plugin.World.toLowerCase())){
 			for(Player players : Bukkit.getOnlinePlayers()){
 				player.showPlayer(players);
-				if(plugin.WorldMsg){
-					player.sendMessage(plugin.Prefix + plugin.ToggledOn);
-				}
+			}
+			if(plugin.WorldMsg){
+				player.sendMessage(plugin.Prefix + plugin.ToggledOn);
 			}
 		}
 	}
@@ -145,9 +145,9 @@ public class PlayerListener implements Listener {
     @EventHandler
     public void onClickInventory(InventoryClickEvent e) {
         if (e.getWhoClicked().getWorld().getName().toLowerCase().equals(plugin.World.toLowerCase())) {
-            // getSlot() is the index within whichever inventory was clicked, and DENY blocks any
-            // click on that index.
-            if (e.getSlot() == plugin.itemSlot) {
+            // getSlot() is the index within whichever inventory was clicked, so only a click on
+            // that index of the player's own inventory is denied.
+            if (e.getSlot() == plugin.itemSlot && e.getClickedInventory() == e.getWhoClicked().getInventory()) {
                 e.setResult(Event.Result.DENY);
             }
         }
@@ -168,6 +168,13 @@ public class PlayerListener implements Listener {
 				if(!playerHide.hasPermission("Visibility.Ignore")){
 					p.hidePlayer(playerHide);
 				}
+			}
+		}
+		// Online players whose saved state is off stop seeing the joiner, unless the joiner holds
+		// Visibility.Ignore.
+		for(Player playerHider : Bukkit.getOnlinePlayers()){
+			if("has the players off".equals(plugin.getConfig().getString(playerHider.getName())) && !p.hasPermission("Visibility.Ignore")){
+				playerHider.hidePlayer(p);
 			}
 		}
 		// The item is given only on a player's first join, and only if neither item is already in

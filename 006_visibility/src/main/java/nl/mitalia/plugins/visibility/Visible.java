@@ -2,7 +2,9 @@ package nl.mitalia.plugins.visibility;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.logging.Logger;
 
 import nl.mitalia.plugins.visibility.metrics.Metrics;
@@ -26,7 +28,7 @@ public class Visible extends JavaPlugin {
 	public final Logger logger = Logger.getLogger("Minecraft");
 	/**
 	 * configLoad overwrites this before onEnable reads it, so the Metrics-OptOut value decides.
-	 * When it is true, metrics start.
+	 * When it is false, metrics start.
 	 */
 	private boolean metricsOptOut = true;
 	public String Prefix;
@@ -62,7 +64,7 @@ public class Visible extends JavaPlugin {
 	    
 	    this.log = getLogger();
 	    
-	    if (metricsOptOut) {
+	    if (!metricsOptOut) {
 	    	// An IOException from Metrics is swallowed, so enabling continues.
 	    	try {
 	    		Metrics metrics = new Metrics(this);
@@ -89,9 +91,9 @@ public class Visible extends JavaPlugin {
 			  }
 		/**
 		 * Holds the players currently blocked from toggling. Entries are added on the server
-		 * thread and removed from Cooldown threads.
+		 * thread and removed from Cooldown threads, so the list is synchronized.
 		 */
-		public ArrayList<Player> cooldown = new ArrayList<Player>();
+		public List<Player> cooldown = Collections.synchronizedList(new ArrayList<Player>());
 	public Cooldown counter = new Cooldown();
 	
 	/**
@@ -102,17 +104,17 @@ public class Visible extends JavaPlugin {
 	public class Cooldown implements Runnable
 	{
 		public Player player1 = null;
-		public ArrayList<Player> cooldown1 = new ArrayList<Player>();
+		public List<Player> cooldown1 = new ArrayList<Player>();
 		
 		public void setPlayer(Player player) {
 			player1 = player;
 		}
 		
-		public void setList(ArrayList<Player> list) {
+		public void setList(List<Player> list) {
 			cooldown1 = list;
 		}
 		
-	    public ArrayList<Player> getList() {
+	    public List<Player> getList() {
 	    	return cooldown1;
 	    }
 	    
@@ -166,8 +168,8 @@ public class Visible extends JavaPlugin {
 	saveConfig();
 		for(Player players : Bukkit.getOnlinePlayers()){
 			player.showPlayer(players);
-	  		player.sendMessage(Prefix + ToggledOn);
 		}
+	  	player.sendMessage(Prefix + ToggledOn);
 	// The name is upper-cased so the config may use lower case. An unknown name throws from
 	// valueOf before the item is placed or the sound plays.
 	ItemStack i = new ItemStack(Material.valueOf(ItemOn.toUpperCase()));
@@ -251,8 +253,8 @@ public class Visible extends JavaPlugin {
 			saveConfig();
 			for(Player players : Bukkit.getOnlinePlayers()){
 				player.showPlayer(players);
-				player.sendMessage(Prefix + ToggledOn);
 			}
+			player.sendMessage(Prefix + ToggledOn);
 			ItemStack i = new ItemStack(Material.valueOf(ItemOn.toUpperCase()));
 			ItemMeta meta = i.getItemMeta();
 			LinkedList<String> lore = new LinkedList<String>();

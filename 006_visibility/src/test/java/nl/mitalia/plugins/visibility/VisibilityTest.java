@@ -41,9 +41,11 @@ public class VisibilityTest {
         has(h.read(CFG), "Enabled-World: world", "Slot: 0", "Name: MAGMA_CREAM", "Time: 3");
     }
 
-    /** Job 2: right-click without perm, then with it: one hide (Ignore kept), item, sound, effect, state saved. */
+    /** Job 2: right-click without perm, then with it (item names in lower case): one hide (Ignore kept), item, sound, effect, state saved. */
     @Test
     public void rightClickToggle() throws Exception {
+        restart("Name: MAGMA_CREAM", "Name: magma_cream");
+        h.run("join Alice", "join Bob", "perm Alice Visibility.Hide");
         has(h.run("join Carol", "click Carol"), "[Carol] §7[§aVisibility§7] §cYou don't have permission to toggle");
         h.run("perm Carol Visibility.Ignore");
         String out = h.run("click Alice", "sees Alice", "inv Alice");
@@ -100,17 +102,17 @@ public class VisibilityTest {
         has(h.run("world Alice nether", "invclick Alice 0"), "Alice picks up MAGMA_CREAM");
     }
 
-    /** Job 8: first join gets the item in slot 0; a saved off state is applied after a restart. */
+    /** Job 8: first join gets the item in slot 0; a saved off state is applied after a restart, to later joiners too. */
     @Test
     public void join() throws Exception {
         has(h.run("inv Bob"), "slot 0: MAGMA_CREAM:0 x1 \"§7Players are §aon\" [§7Right-click to hide");
         h.run("Alice /hide");
         restart("", "");
-        has(h.run("join Bob", "join Alice", "sees Alice"), "[Alice] §7[§aVisibility§7] §7The players are now §chidden",
-                "Alice sees [], not [Bob]");
+        has(h.run("join Bob", "join Alice", "join Carol", "sees Alice"), "[Alice] §7[§aVisibility§7] §7The players are now §chidden",
+                "Alice sees [], not [Bob, Carol]");
     }
 
-    /** Job 9: /visibility help, info, config, config reload (saves the config), perms, usage, console. */
+    /** Job 9: /visibility help, info, config, config reload (reads the edited file), perms, usage, console. */
     @Test
     public void visibilityCommand() throws Exception {
         String out = h.run("Bob /visibility", "Bob /visibility info", "Bob /visibility config",
@@ -120,19 +122,20 @@ public class VisibilityTest {
                 "[Bob] /visibility [info | config [reload]]", "[Player Visibility] Only users can use this command");
         assertFalse(out, out.contains("Reload the config"));
         new File(h.folder, CFG).delete();
-        has(h.run("op Bob", "Bob /visibility", "Bob /visibility config", "Bob /visibility config reload"),
-                "/visibility config reload§7 -> §3Reload the config", "Config§7 -> §cUnloaded", "Reloading the config...");
-        has(h.read(CFG), "Enabled-World: world");
+        has(h.run("op Bob", "Bob /visibility", "Bob /visibility config"),
+                "/visibility config reload§7 -> §3Reload the config", "Config§7 -> §cUnloaded");
+        h.write(CFG, "Messages:\n  Prefix: '&5> '\n");
+        has(h.run("Bob /visibility config reload"), "[Bob] §5> Reloading the config...");
         assertFalse(h.ticks(19).contains("Reload complete"));
-        has(h.ticks(1), "[Bob] §7[§aVisibility§7] Reload complete");
+        has(h.ticks(1), "[Bob] §5> Reload complete");
     }
 
-    /** Job 10: Metrics reports when Metrics-OptOut is true, not when false. */
+    /** Job 10: Metrics reports when Metrics-OptOut is false, not when true. */
     @Test
     public void metrics() throws Exception {
         h.ticks(1);
         has(h.report(10), "plugin=PlayerVisibility", "version=1.0", "players=2");
-        restart("Metrics-OptOut: true", "Metrics-OptOut: false");
+        restart("Metrics-OptOut: false", "Metrics-OptOut: true");
         h.ticks(1);
         assertNull(h.report(2));
     }
