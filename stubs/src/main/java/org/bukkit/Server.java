@@ -84,7 +84,7 @@ public class Server {
             yml = new Yaml().load(in);
         }
         PluginDescriptionFile description = new PluginDescriptionFile(yml);
-        plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
+        plugin = JavaPlugin.create(Class.forName(description.getMain(), true, loader));
         plugin.init(this, description, new File(folder, "plugins" + File.separator + description.getName()), loader);
         pluginManager.enablePlugin(plugin);
         return plugin;

@@ -75,11 +75,9 @@ public class Commands implements CommandExecutor {
 							player.sendMessage(pl.Prefix + ChatColor.GRAY + "Reload complete");
 							return true;
 						}else{
+							player.sendMessage(pl.Prefix + pl.noPermission);
 							return true;
 						}
-					}else{
-						player.sendMessage(pl.Prefix + pl.noPermission);
-						return true;
 					}
 				}
 			}else{

@@ -156,9 +156,9 @@ public class PlayerListener implements Listener {
 	@EventHandler
 	public void onClickInventory(InventoryClickEvent e){
 		if(plugin.getConfig().getStringList("Enabled-Worlds").contains(e.getWhoClicked().getLocation().getWorld().getName())){
-			// getSlot is relative to the clicked inventory, so the same index in an open container
-			// is locked too.
-			if(e.getSlot()==plugin.itemSlot){
+			// getSlot is relative to the clicked inventory, so only that index of the player's own
+			// inventory is locked, not the same index in an open container.
+			if(e.getSlot()==plugin.itemSlot && e.getClickedInventory() == e.getWhoClicked().getInventory()){
 				e.setResult(Event.Result.DENY);
 			}
 		}
@@ -169,6 +169,13 @@ public class PlayerListener implements Listener {
 	    // The count includes the joining player, so "> 1" means someone else is online.
 	    int Online = Bukkit.getServer().getOnlinePlayers().length;
 	    if(plugin.getConfig().getStringList("Enabled-Worlds").contains(p.getLocation().getWorld().getName())){
+		    // Online players whose saved state is off stop seeing the joiner, unless the joiner
+		    // holds Visibility.Ignore.
+		    for (Player players : Bukkit.getOnlinePlayers()){
+		    	if ("has the players off".equals(plugin.settings.getToggleState(players.getName())) && !p.hasPermission("Visibility.Ignore")){
+		    		players.hidePlayer(p);
+		    	}
+		    }
 		    // Visible-On-Join forces the shown state on every join, ignoring what was stored.
 		    if(plugin.visibleJoin){
 		    	plugin.togglePlayerOn(p);

@@ -26,8 +26,7 @@ public class Visible extends JavaPlugin {
 	public final Logger logger = Logger.getLogger("Minecraft");
 	PlayerManager settings = PlayerManager.getInstance();
 	/**
-	 * configLoad overwrites this from Metrics-OptOut before it is read. Despite the name, true
-	 * starts metrics.
+	 * configLoad overwrites this from Metrics-OptOut before it is read. False starts metrics.
 	 */
 	private boolean metricsOptOut = true;
 	public String Prefix;
@@ -68,7 +67,7 @@ public class Visible extends JavaPlugin {
 			configLoad();
 			getServer().getPluginManager().registerEvents(new PlayerListener(this), this);
 			log = getLogger();
-			if (metricsOptOut){
+			if (!metricsOptOut){
 				 try {
 					 logger.info("Metrics has been started...");
 				     Metrics metrics = new Metrics(this);

@@ -131,19 +131,19 @@ public class VisibilityTest {
         has(run("hold Alice 0", "world Alice nether", "drop Alice"), "* Alice dropped MAGMA_CREAM");
     }
 
-    /** Job 6: a click on Items.Slot is denied, in listed worlds only. */
+    /** Job 6: a click on Items.Slot is denied, in listed worlds only, and not in a chest. */
     @Test
     public void inventoryGuard() {
-        has(run("join Alice", "hold Alice 1", "give Alice SLIME_BALL", "invclick Alice 0", "invclick Alice 1", "world Alice nether", "invclick Alice 0"),
-                "* click on slot 0 denied", "* Alice picks up SLIME_BALL:0 x1 from slot 1", "* Alice picks up MAGMA_CREAM");
+        has(run("join Alice", "hold Alice 1", "give Alice SLIME_BALL", "invclick Alice 0", "invclick Alice 1", "invclick Alice 0 chest", "world Alice nether", "invclick Alice 0"),
+                "* click on slot 0 denied", "* Alice picks up SLIME_BALL:0 x1 from slot 1", "* Alice clicks slot 0 of a chest", "* Alice picks up MAGMA_CREAM");
     }
 
-    /** Job 7: no state: shown, ItemOn; saved off restored on rejoin; unlisted world: nothing; Visible-On-Join forces on. */
+    /** Job 7: no state: shown, ItemOn; saved off restored on rejoin and hides later joiners; unlisted world: nothing; Visible-On-Join forces on. */
     @Test
     public void join() throws Exception {
         has(run("join Bob", "join Alice", "sees Alice", "inv Alice"), ON, "sees [Bob]", "slot 0: MAGMA_CREAM");
         run("perm Alice Visibility.Hide", "Alice /hide", "quit Alice");
-        has(run("join Alice", "sees Alice", "inv Alice"), OFF, "not [Bob]", "slot 0: SLIME_BALL");
+        has(run("join Alice", "join Carol", "sees Alice", "inv Alice"), OFF, "not [Bob, Carol]", "slot 0: SLIME_BALL");
         run("quit Alice");
         assertEquals("", run("join Alice nether").replaceAll("\\[broadcast].*\n", ""));
         h.stop();
@@ -170,7 +170,7 @@ public class VisibilityTest {
         h.ticks(60);
         run("Alice /show");
         h.ticks(60);
-        assertEquals("", run("Alice /visibility reload"));
+        assertFalse(run("Alice /visibility reload").contains("Reloading"));
         h.write(DATA, h.read(DATA) + "Bob: has the players off\n");
         has(run("perm Alice Visibility.Reload", "Alice /visibility reload"), P + "§7Reloading Player Visibility...",
                 "v1.0 is now Disabled.", "v1.0 is now Enabled.", P + "§7Reload complete");
@@ -192,7 +192,6 @@ public class VisibilityTest {
         has(run("Alice /visibility config"), "§9Config§7 - §aLoaded", "§9Data§7 - §aLoaded");
         new File(h.folder, DATA).delete();
         has(run("Alice /visibility config"), "§9Data§7 - §cUnloaded");
-        has(run("Alice /visibility foo"), noPerm);
         has(run("Alice /visibility a b"), "[Alice] /visibility [info | config | reload]");
         has(run("/visibility"), "[Player Visibility] Only users can use this command");
     }

@@ -95,9 +95,12 @@ public class Commands implements CommandExecutor {
 					if (args[1].equalsIgnoreCase("reload")){
 				    	player.sendMessage(Prefix + "Reloading the config...");
 				    	pl.saveDefaultConfig();
+				    	pl.reloadConfig();
+				    	pl.configLoad();
 				    	// The confirmation runs 20 ticks later, about one second at the normal 20
 				    	// ticks per second, on the server thread. saveDefaultConfig writes the
-				    	// bundled config.yml only when no file exists yet.
+				    	// bundled config.yml only when no file exists yet; the file is then read
+				    	// again into the settings.
 				    	Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(pl, new Runnable() {
 							public void run() {
 					    		player.sendMessage(Prefix + "Reload complete");

@@ -84,10 +84,19 @@ public class PlayerListener implements Listener {
 			// This exact string is written by togglePlayerOff.
 			if ("has the players off".equals(plugin.getConfig().getString(pStr))) {
 				    for (Player playerNewName : plugin.getServer().getOnlinePlayers()) {
-				        p.hidePlayer(playerNewName);
-			    		p.sendMessage(plugin.Prefix + plugin.ToggledOff);
+				        // Players with Visibility.Ignore stay visible, as in the toggle.
+				        if (!playerNewName.hasPermission("Visibility.Ignore")) {
+				        p.hidePlayer(playerNewName); }
 				    }
+			    	p.sendMessage(plugin.Prefix + plugin.ToggledOff);
 				}
+			// Online players whose saved state is off stop seeing the joiner, unless the joiner
+			// holds Visibility.Ignore.
+			for (Player playerHider : plugin.getServer().getOnlinePlayers()) {
+				if ("has the players off".equals(plugin.getConfig().getString(playerHider.getName())) && !p.hasPermission("Visibility.Ignore")) {
+					playerHider.hidePlayer(p);
+				}
+			}
 			// The starter item is given only on a first join, and only when neither configured
 			// item id is already in the inventory.
 			if (event.getPlayer().hasPlayedBefore()) {

@@ -3,7 +3,9 @@ package nl.mitalia.plugins.visibility;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.logging.Logger;
 
 import nl.mitalia.plugins.visibility.metrics.Metrics;
@@ -48,7 +50,7 @@ public class Visible extends JavaPlugin implements Listener {
 		 this.getCommand("visibility").setExecutor(new Commands(this));
 		 this.getCommand("show").setExecutor(new Commands(this));
 		 this.getCommand("hide").setExecutor(new Commands(this));
-		 getServer().getPluginManager().registerEvents(new Visible(), this);
+		 getServer().getPluginManager().registerEvents(this, this);
 
 		final File config = new File(this.getDataFolder(), "config.yml");
 		if (!config.exists()) {
@@ -72,23 +74,24 @@ public class Visible extends JavaPlugin implements Listener {
 		 super.onDisable();
 	}
 	/**
-	 * Players in this list cannot toggle. Callers add them, and Cooldown removes them.
+	 * Players in this list cannot toggle. Callers add them, and Cooldown removes them from its own
+	 * thread, so the list is synchronized.
 	 */
-	public ArrayList<Player> cooldown = new ArrayList<Player>();
+	public List<Player> cooldown = Collections.synchronizedList(new ArrayList<Player>());
 	public Cooldown counter = new Cooldown();
 	
 	public class Cooldown implements Runnable {
 	      public Player player1 = null;
-	      public ArrayList<Player> cooldown1 = new ArrayList<Player>();
+	      public List<Player> cooldown1 = new ArrayList<Player>();
 	     
 	      public void setPlayer(Player player) {
 	            this.player1 = player;
 	      }
 	     
-	      public void setList(ArrayList<Player> list) {
+	      public void setList(List<Player> list) {
 	            this.cooldown1 = list;
 	      }
-	      public ArrayList<Player> getList() {
+	      public List<Player> getList() {
 	    	    return cooldown1;
 	    	}   
 	      public void run() {
@@ -104,7 +107,7 @@ public class Visible extends JavaPlugin implements Listener {
 	      
 	}
 
-private void configLoad() {
+public void configLoad() {
 
 	// '&' colour codes become Minecraft colour codes, so "&cWait" shows as red "Wait".
 	this.cDown = ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Message"));
@@ -128,8 +131,8 @@ final String Prefix = ChatColor.GRAY + "[" + ChatColor.GREEN + "Visibility" + Ch
 	    this.saveConfig();
 	    for (Player players : Bukkit.getOnlinePlayers()) {
         player.showPlayer(players);
-        player.sendMessage(Prefix + ToggledOn);
 	    }
+        player.sendMessage(Prefix + ToggledOn);
 		final ItemStack i = new ItemStack(ItemOn);
         final ItemMeta meta = i.getItemMeta();
         String ToggleOnDisplay = (ChatColor.GRAY + "Players are " + ChatColor.GREEN + "on");
@@ -158,8 +161,8 @@ final String Prefix = ChatColor.GRAY + "[" + ChatColor.GREEN + "Visibility" + Ch
 		    	// Players with Visibility.Ignore stay visible to everyone.
 		    	if (!players.hasPermission("Visibility.Ignore")){
 		        player.hidePlayer(players); }
-		        player.sendMessage(Prefix + ToggledOff);
 		    }
+		    player.sendMessage(Prefix + ToggledOff);
 		    final ItemStack i = new ItemStack(ItemOff);
 	        final ItemMeta meta = i.getItemMeta();
 		    String ToggleOffDisplay = (ChatColor.GRAY + "Players are " + ChatColor.RED + "off");
@@ -185,8 +188,8 @@ final String Prefix = ChatColor.GRAY + "[" + ChatColor.GREEN + "Visibility" + Ch
 		    for (Player players : Bukkit.getOnlinePlayers()) {
 		    	if (!players.hasPermission("Visibility.Ignore")){
 		        player.hidePlayer(players); }
-		        player.sendMessage(Prefix + ToggledOff);
 		    }
+		    player.sendMessage(Prefix + ToggledOff);
 		    
 		    
 	}
@@ -201,8 +204,8 @@ final String Prefix = ChatColor.GRAY + "[" + ChatColor.GREEN + "Visibility" + Ch
 		    this.saveConfig();
 		    for (Player players : Bukkit.getOnlinePlayers()) {
 	        player.showPlayer(players);
-	        player.sendMessage(Prefix + ToggledOn);
 		    }
+	        player.sendMessage(Prefix + ToggledOn);
 	}
 		// PLAYER TOGGLE ON COMMAND END
 }

@@ -45,13 +45,14 @@ public class VisibilityTest {
         has(h.read(CFG), "Time: 1", "Item On: 341", "Item Off: 341", "Toggled On:", "No Permissions:");
     }
 
-    /** Job 2: right-click by id without perm, then with it: hides once (Ignore kept), swaps the held item, saves. */
+    /** Job 2: right-click by id without perm, then with it: hides once (Ignore kept, one message), swaps the held item, saves. */
     @Test
     public void rightClickSwapsHeldItem() throws Exception {
         has(h.run("click Alice"), "[Alice] §7[§aVisibility§7] §cYou don't have permission to toggle");
         String out = h.run("perm Carol Visibility.Ignore", "join Carol", "op Alice", "hold Alice 4",
                 "give Alice MAGMA_CREAM", "click Alice", "sees Alice", "inv Alice");
         assertFalse(out, out.contains("Please wait"));
+        assertEquals(out, 1, out.split("now §chidden").length - 1);
         has(out, "[Alice] §7[§aVisibility§7] §7The players are now §chidden", "click's own use is cancelled",
                 "Alice sees [Carol], not [Bob]", "slot 0: MAGMA_CREAM:0 x1 \"§7Players are §aon\"",
                 "slot 4: SLIME_BALL:0 x1 \"§7Players are §coff\" [§7Toggle player visibility]");
@@ -80,17 +81,17 @@ public class VisibilityTest {
                 "[Bob] §7[§aVisibility§7] §7The players are now §avisible", "slot 0: SLIME_BALL");
     }
 
-    /** Job 4: first join gets the Item On item; a saved off state is restored after a restart. */
+    /** Job 4: first join gets the Item On item; a saved off state is restored after a restart, to later joiners too. */
     @Test
     public void join() throws Exception {
         has(h.run("inv Bob"), "slot 0: MAGMA_CREAM:0 x1 \"§7Players are §aon\" [§7Toggle player visibility]");
         h.run("op Alice", "Alice /hide");
         restart(h.read(CFG));
-        has(h.run("join Bob", "join Alice", "sees Alice"), "[Alice] §7[§aVisibility§7] §7The players are now §chidden",
-                "Alice sees [], not [Bob]");
+        has(h.run("join Bob", "join Alice", "join Carol", "sees Alice"), "[Alice] §7[§aVisibility§7] §7The players are now §chidden",
+                "Alice sees [], not [Bob, Carol]");
     }
 
-    /** Job 5: /visibility help, info, config, config reload (saveDefaultConfig), perms, usage, console. */
+    /** Job 5: /visibility help, info, config, config reload (saveDefaultConfig, then the edited file read), perms, usage, console. */
     @Test
     public void visibilityCommand() throws Exception {
         restart(h.read(CFG).replace("No Permissions: You don't have permission to use this command.", "No Permissions: Nope"));
@@ -107,5 +108,8 @@ public class VisibilityTest {
         has(h.read(CFG), "Item On: 378");
         assertFalse(h.ticks(19).contains("Reload complete"));
         has(h.ticks(1), "[Bob] §7[§aVisibility§7] Reload complete");
+        h.replace(CFG, "to toggle the players.", "to toggle.");
+        h.run("Bob /visibility config reload");
+        has(h.run("join Alice", "click Alice"), "[Alice] §7[§aVisibility§7] §cYou don't have permission to toggle.");
     }
 }

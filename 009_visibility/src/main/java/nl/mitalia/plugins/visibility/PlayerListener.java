@@ -42,10 +42,8 @@ public class PlayerListener implements Listener {
             if (player.getInventory().getItemInHand() == null || player.getInventory().getItemInHand().getType() == Material.AIR) {
                 return;
             }
-            // ItemOn must already be an exact Material constant name. Material.valueOf throws
-            // IllegalArgumentException for any other spelling, and unlike on join it is not
-            // upper-cased here.
-            if (player.getInventory().getItemInHand().getType().equals(Material.valueOf(plugin.ItemOn))) {
+            // ItemOn is upper-cased, as on join, so the config may name it in any case.
+            if (player.getInventory().getItemInHand().getType().equals(Material.valueOf(plugin.ItemOn.toUpperCase()))) {
                 if (player.hasPermission("Visibility.Hide")) {
                     // The cooldown holds a player from the toggle until the delayed task removes
                     // them. That task runs on the main thread, like these events, so the set is
@@ -83,7 +81,7 @@ public class PlayerListener implements Listener {
                 }
             } else {
                 // Same flow as ItemOn, mirrored: holding ItemOff turns visibility back on.
-                if (player.getInventory().getItemInHand().getType().equals(Material.valueOf(plugin.ItemOff))) {
+                if (player.getInventory().getItemInHand().getType().equals(Material.valueOf(plugin.ItemOff.toUpperCase()))) {
                     if (player.hasPermission("Visibility.Show")) {
                         if (plugin.cooldown.contains(player) == false) {
                             plugin.togglePlayerOn(player);
@@ -153,9 +151,9 @@ public class PlayerListener implements Listener {
     @EventHandler
     public void onClickInventory(InventoryClickEvent e) {
         if (plugin.getConfig().getStringList("Enabled-Worlds").contains(e.getWhoClicked().getLocation().getWorld().getName())) {
-            // Any click on slot index itemSlot is denied, so the toggle item cannot be moved by
-            // clicking it.
-            if (e.getSlot() == plugin.itemSlot) {
+            // A click on slot index itemSlot of the player's own inventory is denied, so the toggle
+            // item cannot be moved by clicking it; the same index in an open container stays free.
+            if (e.getSlot() == plugin.itemSlot && e.getClickedInventory() == e.getWhoClicked().getInventory()) {
                 e.setResult(Event.Result.DENY);
             }
         }
@@ -167,6 +165,13 @@ public class PlayerListener implements Listener {
         // This count includes the joining player, so Online > 1 means someone else is online.
         int Online = Bukkit.getServer().getOnlinePlayers().length;
         if (plugin.getConfig().getStringList("Enabled-Worlds").contains(p.getLocation().getWorld().getName())) {
+            // Online players whose saved state is off stop seeing the joiner, unless the joiner
+            // holds Visibility.Ignore.
+            for (Player players : Bukkit.getOnlinePlayers()) {
+                if ("has the players off".equals(plugin.settings.getToggleState(players.getName())) && p.hasPermission("Visibility.Ignore") == false) {
+                    players.hidePlayer(p);
+                }
+            }
             // With visibleJoin set, the saved state is ignored and every join starts with players
             // shown.
             if (plugin.visibleJoin) {

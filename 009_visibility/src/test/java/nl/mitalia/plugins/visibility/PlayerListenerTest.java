@@ -29,9 +29,13 @@ public class PlayerListenerTest {
         return h.run(lines);
     }
 
-    /** Job 1: the world is checked before the perm; toggles; cooldown message, none for bypass holders. */
+    /** Job 1: the world is checked before the perm; toggles, with the item names in lower case; cooldown message, none for bypass holders. */
     @Test
-    public void click() {
+    public void click() throws Exception {
+        String cfg = "plugins/PlayerVisibility/config.yml";
+        h.stop();
+        h.write(cfg, h.read(cfg).replace("Name: MAGMA_CREAM", "Name: magma_cream").replace("Name: SLIME_BALL", "Name: slime_ball"));
+        h.start();
         run("join Alice nether", "join Bob", "give Alice MAGMA_CREAM");
         assertEquals("", run("click Alice"));
         has(run("world Alice world", "click Alice"), P + "§cYou don't have permission to toggle the players.");
@@ -65,14 +69,14 @@ public class PlayerListenerTest {
         has(run("hold Alice 0", "world Alice nether", "drop Alice"), "* Alice dropped MAGMA_CREAM");
     }
 
-    /** Job 4: a click on Items.Slot is denied, in listed worlds only. */
+    /** Job 4: a click on Items.Slot is denied, in listed worlds only, and not in a chest. */
     @Test
     public void inventoryGuard() {
-        has(run("join Alice", "hold Alice 1", "give Alice SLIME_BALL", "invclick Alice 0", "invclick Alice 1", "world Alice nether", "invclick Alice 0"),
-                "* click on slot 0 denied", "* Alice picks up SLIME_BALL:0 x1 from slot 1", "* Alice picks up MAGMA_CREAM");
+        has(run("join Alice", "hold Alice 1", "give Alice SLIME_BALL", "invclick Alice 0", "invclick Alice 1", "invclick Alice 0 chest", "world Alice nether", "invclick Alice 0"),
+                "* click on slot 0 denied", "* Alice picks up SLIME_BALL:0 x1 from slot 1", "* Alice clicks slot 0 of a chest", "* Alice picks up MAGMA_CREAM");
     }
 
-    /** Job 5: join applies the saved state from data.yml (off, on, none); Visible-On-Join forces on. */
+    /** Job 5: join applies the saved state from data.yml (off, on, none), a hider's to later joiners too; Visible-On-Join forces on. */
     @Test
     public void join() throws Exception {
         String data = "plugins/PlayerVisibility/data.yml", cfg = "plugins/PlayerVisibility/config.yml";
@@ -81,7 +85,7 @@ public class PlayerListenerTest {
         h.start();
         has(run("join Carol", "inv Carol"), "[Carol] §7[§aVisibility§7] §7The players are now §avisible", "slot 0: MAGMA_CREAM");
         has(run("join Bob", "inv Bob"), "[Bob] §7[§aVisibility§7] §7The players are now §avisible", "slot 0: MAGMA_CREAM");
-        has(run("join Alice", "sees Alice", "inv Alice"), OFF, "sees [], not [Carol, Bob]", "slot 0: SLIME_BALL");
+        has(run("join Alice", "join Dave", "sees Alice", "sees Bob", "inv Alice"), OFF, "sees [], not [Carol, Bob, Dave]", "Bob sees [Carol, Alice, Dave]", "slot 0: SLIME_BALL");
         h.stop();
         h.write(cfg, h.read(cfg).replace("Visible-On-Join: false", "Visible-On-Join: true"));
         h.start();

@@ -1,6 +1,7 @@
 package nl.mitalia.plugins.visibility;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -23,7 +24,8 @@ public class Visible extends JavaPlugin implements Listener {
 	
 	//Timer code
 	int CoolTime = 15;
-	private List<Player> cooldown = new ArrayList<Player>();
+	// Filled here and emptied by the Cooldown threads, so it is synchronized.
+	private List<Player> cooldown = Collections.synchronizedList(new ArrayList<Player>());
 	Cooldown counter = new Cooldown();
 	
 	public class Cooldown implements Runnable{
@@ -179,15 +181,15 @@ public class Visible extends JavaPlugin implements Listener {
 			}
 		}
 		
-		// When the joining player's stored setting is off, every online player also stops seeing
-		// the joining player.
+		// Every online player whose own stored setting is off stops seeing the joining player.
 		for(Player other : this.getServer().getOnlinePlayers()){
-			if("has the players off".equals(this.getConfig().getString(playerName)))
+			if("has the players off".equals(this.getConfig().getString(other.getName())))
 				other.hidePlayer(player);
 		}
 		
-		//Code for restoring the "ON" Item after logging in
-		if(!player.getInventory().contains(this.getConfig().getInt("BlockID_ON"))){
+		//Code for restoring the "ON" Item after logging in, when neither item is there; addItem
+		//does not overwrite the item in hand
+		if(!player.getInventory().contains(this.getConfig().getInt("BlockID_ON")) && !player.getInventory().contains(this.getConfig().getInt("BlockID_OFF"))){
 			
 			@SuppressWarnings("deprecation")
 			ItemStack i = new ItemStack(this.getConfig().getInt("BlockID_ON"));
@@ -198,7 +200,7 @@ public class Visible extends JavaPlugin implements Listener {
 			meta.setLore(lore);
 			i.setItemMeta(meta);
 			
-			e.getPlayer().getInventory().setItemInHand(i);
+			e.getPlayer().getInventory().addItem(i);
 			e.getPlayer().updateInventory();
 		}
 	}

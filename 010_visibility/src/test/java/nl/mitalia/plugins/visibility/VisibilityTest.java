@@ -44,19 +44,21 @@ public class VisibilityTest {
         has(c, "slot 0: " + ON_ITEM);
     }
 
-    /** Jobs 1, 3: default config written; off state restored; BlockID_ON put in hand whenever missing. */
+    /** Jobs 1, 3: default config written; off state restored, later joiners hidden; BlockID_ON added when neither item is there. */
     @Test
     public void joinRestoresOffStateAndOnItem() throws Exception {
         has(h.read("plugins/PlayerVisibility/config.yml"), "BlockID_ON: 378");
         h.run("join Alice", "join Bob");
         has(h.run("inv Alice"), "slot 0: " + ON_ITEM);
         h.run("click Alice", "quit Alice");
-        String j = h.run("join Alice", "sees Alice", "sees Bob", "inv Alice");
+        String j = h.run("join Alice", "join Carol", "sees Alice", "sees Bob", "inv Alice");
         has(j, "[Alice] §7Alls players are turned §coff!");
-        has(j, "* Alice sees [], not [Bob]");
-        has(j, "* Bob sees [], not [Alice]");
-        has(j, "slot 0: " + ON_ITEM);
+        has(j, "* Alice sees [], not [Bob, Carol]");
+        has(j, "* Bob sees [Alice, Carol], not []");
+        has(j, "slot 0: SLIME_BALL:0 x1");
         h.run("hold Alice 1", "quit Alice", "join Alice");
         assertFalse(h.run("inv Alice").contains("slot 1"));
+        h.run("drop Carol", "hold Carol 1", "give Carol INK_SACK", "quit Carol", "join Carol");
+        has(h.run("inv Carol"), "slot 0: " + ON_ITEM, "slot 1: INK_SACK:0 x1");
     }
 }

@@ -16,15 +16,32 @@ import org.bukkit.plugin.PluginDescriptionFile;
 
 /**
  * A plug-in's main class. The server creates it, hands it its description and data folder with
- * init, and calls onEnable; a plain new instance is inert.
+ * init, and calls onEnable; like Bukkit, it refuses any other new instance.
  */
 public class JavaPlugin {
+    private static boolean creating;
     private Server server;
     private PluginDescriptionFile description;
     private File dataFolder;
     private ClassLoader loader;
     private YamlConfiguration config;
     private boolean enabled;
+
+    public JavaPlugin() {
+        if (!creating) {
+            throw new IllegalStateException("A plug-in's main class is created by the server only");
+        }
+    }
+
+    /** Host: creates the plug-in's main class. */
+    public static JavaPlugin create(Class<?> main) throws Exception {
+        creating = true;
+        try {
+            return (JavaPlugin) main.getDeclaredConstructor().newInstance();
+        } finally {
+            creating = false;
+        }
+    }
 
     /** Host: done once, by the server that loads the plug-in. */
     public final void init(Server running, PluginDescriptionFile yml, File folder, ClassLoader classLoader) {
