@@ -116,10 +116,7 @@ public class PlayerListener implements Listener {
 		if (plugin.getConfig().getStringList("Enabled-Worlds").contains(player.getLocation().getWorld().getName())) {
 			if ("has the players off".equals(plugin.getConfig().getString(playerName))) {
 				player.sendMessage(plugin.Prefix + plugin.ToggledOff);
-				Player[] onlinePlayers;
-				int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
-				for (int i = 0; i < count; i++) {
-					Player playerHide = onlinePlayers[i];
+				for (Player playerHide : Bukkit.getOnlinePlayers()) {
 					// Players holding Visibility.Ignore stay visible, matching togglePlayerOff.
 					if (!playerHide.hasPermission("Visibility.Ignore")) {
 						player.hidePlayer(playerHide);
@@ -129,10 +126,7 @@ public class PlayerListener implements Listener {
           
 			if ("has the players on".equals(plugin.getConfig().getString(playerName))) {
 				player.sendMessage(plugin.Prefix + plugin.ToggledOn);
-				Player[] onlinePlayers;
-				int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
-				for (int i = 0; i < count; i++) {
-					Player onlinePlayer = onlinePlayers[i];
+				for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
 					player.showPlayer(onlinePlayer);
 				}
 			}
@@ -141,10 +135,7 @@ public class PlayerListener implements Listener {
 		// to a listed world hides them again.
 		if(!plugin.getConfig().getStringList("Enabled-Worlds").contains(player.getLocation().getWorld().getName())) {
 		if(plugin.WorldMsg) { player.sendMessage(plugin.Prefix + plugin.ToggledOn); }
-			Player[] onlinePlayers;
-			int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
-			for (int i = 0; i < count; i++) {
-				Player onlinePlayer = onlinePlayers[i];
+			for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
 				player.showPlayer(onlinePlayer);
 			}
 		return;}
@@ -209,10 +200,7 @@ public class PlayerListener implements Listener {
 			}
 			else {
 				if ("has the players off".equals(plugin.getConfig().getString(playerName))) {
-					Player[] onlinePlayers;
-					int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
-					for (int i = 0; i < count; i++) {
-						Player playerHide = onlinePlayers[i];
+					for (Player playerHide : Bukkit.getOnlinePlayers()) {
 						if (!playerHide.hasPermission("Visibility.Ignore")) {
 							p.hidePlayer(playerHide);
 						}
@@ -220,10 +208,7 @@ public class PlayerListener implements Listener {
 					p.sendMessage(plugin.Prefix + plugin.ToggledOff);
 				}
 				else if ("has the players on".equals(plugin.getConfig().getString(playerName))) {
-					Player[] onlinePlayers;
-					int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
-					for (int i = 0; i < count; i++) {
-						Player onlinePlayer = onlinePlayers[i];
+					for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
 						p.showPlayer(onlinePlayer);
 					}
 					p.sendMessage(plugin.Prefix + plugin.ToggledOn);

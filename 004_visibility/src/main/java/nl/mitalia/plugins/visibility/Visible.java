@@ -121,10 +121,7 @@ public class Visible extends JavaPlugin {
 			// shown.
 			getConfig().set(playerName, "has the players on");
 			saveConfig();
-			Player[] onlinePlayers;
-			int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
-			for (int i = 0; i < count; i++) {
-				Player onlinePlayer = onlinePlayers[i];
+			for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
 				player.showPlayer(onlinePlayer);
 			}
 			ItemStack item = new ItemStack(Material.INK_SACK, 1, (short) 10);
@@ -152,10 +149,7 @@ public class Visible extends JavaPlugin {
 	    else {
 	      getConfig().set(playerName, "has the players off");
 	      saveConfig();
-	      Player[] onlinePlayers;
-	      int count = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
-	      for (int i = 0; i < count; i++) {
-	        Player onlinePlayer = onlinePlayers[i];
+	      for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
 	        // Players with Visibility.Ignore stay visible even when others are hidden.
 	        if (! onlinePlayer.hasPermission("Visibility.Ignore")) {
 	          player.hidePlayer(onlinePlayer);

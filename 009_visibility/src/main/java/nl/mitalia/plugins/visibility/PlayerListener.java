@@ -125,8 +125,7 @@ public class PlayerListener implements Listener {
         if (!(plugin.getConfig().getStringList("Enabled-Worlds").contains(player.getLocation().getWorld().getName()))) {
             return;
         } else {
-            Player[] players;
-            for (Player p : players = Bukkit.getOnlinePlayers()) {
+            for (Player p : Bukkit.getOnlinePlayers()) {
                 player.showPlayer(p);
             }
             return;
