@@ -40,7 +40,7 @@ public class GlobalEvent implements Listener {
                                 plugin.getServer().getScheduler()
                                    .scheduleSyncDelayedTask(plugin, new Runnable() {
                                 public void run() {
-                                Firework f = (Firework) event.getPlayer().getWorld().spawn(event.getPlayer().getLocation(), Firework.class);
+                                Firework f = event.getPlayer().getWorld().spawn(event.getPlayer().getLocation(), Firework.class);
                                 FireworkMeta fm = f.getFireworkMeta();
                                 fm.addEffect(FireworkEffect.builder()
                                     .flicker(false)

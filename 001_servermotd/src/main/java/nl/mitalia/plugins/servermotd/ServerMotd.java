@@ -70,13 +70,13 @@ public class ServerMotd extends JavaPlugin
      */
     public void configLoad() {
         this.pMotd = ChatColor.translateAlternateColorCodes('&', getConfig().getString("player-motd"));
-        this.pMotdEnabled = Boolean.valueOf(getConfig().getBoolean("player-motd-enable"));
+        this.pMotdEnabled = getConfig().getBoolean("player-motd-enable");
         this.pBroadcast = ChatColor.translateAlternateColorCodes('&', getConfig().getString("player-broadcast"));
-        this.pBroadcastEnable = Boolean.valueOf(getConfig().getBoolean("player-broadcast-enable"));
-        this.fireworkEnabled = Boolean.valueOf(getConfig().getBoolean("firework-enable"));
+        this.pBroadcastEnable = getConfig().getBoolean("player-broadcast-enable");
+        this.fireworkEnabled = getConfig().getBoolean("firework-enable");
         this.pJoin = ChatColor.translateAlternateColorCodes('&', getConfig().getString("player-join"));
         this.pLeave = ChatColor.translateAlternateColorCodes('&', getConfig().getString("player-leave"));
-        this.pJoinLeaveEnabled = Boolean.valueOf(getConfig().getBoolean("join-leave"));
+        this.pJoinLeaveEnabled = getConfig().getBoolean("join-leave");
         this.sMotd = getConfig().getString("server-motd");
     }
     
