@@ -179,14 +179,14 @@ public class Visible extends JavaPlugin implements Listener{
 			// A joiner whose saved state is "off" has everyone already online hidden from them.
 			if("has the players off".equals(getConfig().getString(pStr))){
 				p.sendMessage(ChatColor.GRAY + "Alls players are turned " + ChatColor.RED + "off!");
-				for (Player playerNewName : getServer().getOnlinePlayers()) {
-					p.hidePlayer(playerNewName);
+				for (Player playerToHide : getServer().getOnlinePlayers()) {
+					p.hidePlayer(playerToHide);
 				}
 			}
 			// Every online player whose own saved state is "off" stops seeing the joiner.
-			for (Player playerNewName : getServer().getOnlinePlayers()) {
-			if("has the players off".equals(getConfig().getString(playerNewName.getName()))){
-				playerNewName.hidePlayer(p);
+			for (Player playerHider : getServer().getOnlinePlayers()) {
+			if("has the players off".equals(getConfig().getString(playerHider.getName()))){
+				playerHider.hidePlayer(p);
 			}			
 			}
 			// Only on a first join is the "on" item given, and only when the inventory lacks the
@@ -201,7 +201,7 @@ public class Visible extends JavaPlugin implements Listener{
 			i.setItemMeta(meta);
 			// addItem, unlike setItemInHand, does not overwrite a slot. Items that do not fit are
 			// not added.
-			p.getPlayer().getInventory().addItem(new ItemStack[] { i });
+			p.getPlayer().getInventory().addItem(i);
 			p.getPlayer().updateInventory();	
 			}
 		}			

@@ -83,10 +83,10 @@ public class PlayerListener implements Listener {
 			// Per-player state is stored under the player's name at the top level of the config.
 			// This exact string is written by togglePlayerOff.
 			if ("has the players off".equals(plugin.getConfig().getString(pStr))) {
-				    for (Player playerNewName : plugin.getServer().getOnlinePlayers()) {
+				    for (Player playerHide : plugin.getServer().getOnlinePlayers()) {
 				        // Players with Visibility.Ignore stay visible, as in the toggle.
-				        if (!playerNewName.hasPermission("Visibility.Ignore")) {
-				        p.hidePlayer(playerNewName); }
+				        if (!playerHide.hasPermission("Visibility.Ignore")) {
+				        p.hidePlayer(playerHide); }
 				    }
 			    	p.sendMessage(plugin.Prefix + plugin.ToggledOff);
 				}
