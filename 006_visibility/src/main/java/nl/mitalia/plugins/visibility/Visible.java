@@ -124,7 +124,7 @@ public class Visible extends JavaPlugin {
 				// If the sleep throws, the removal is skipped and nothing is reported.
 				Thread.sleep(getConfig().getInt("Spam.Time") * 1000);
 				cooldown1.remove(player1);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class Visible extends JavaPlugin {
 					 logger.info("Metrics has been started...");
 				     Metrics metrics = new Metrics(this);
 				     metrics.start();
-				 } catch (IOException localIOException) {
+				 } catch (IOException e) {
 					 logger.severe("Metrics couldn't start. Check all configurations!");
 				 }
 			}
