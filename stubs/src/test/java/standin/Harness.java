@@ -103,6 +103,12 @@ public class Harness {
         }
     }
 
+    public static void no(String out, String... parts) {
+        for (String part : parts) {
+            Assert.assertFalse("<" + part + "> in:\n" + out, out.contains(part));
+        }
+    }
+
     private interface Step {
         void run() throws Exception;
     }

@@ -2,6 +2,7 @@ package nl.mitalia.plugins.servermotd;
 
 import static org.junit.Assert.*;
 import static standin.Harness.has;
+import static standin.Harness.no;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +25,6 @@ public class ServerMotdTest {
     @After
     public void down() {
         h.stop();
-    }
-
-    static void no(String out, String part) {
-        assertFalse(out + " has " + part, out.contains(part));
     }
 
     String run(String... lines) {

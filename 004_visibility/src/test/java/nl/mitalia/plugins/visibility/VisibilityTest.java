@@ -30,7 +30,7 @@ public class VisibilityTest {
     }
 
     void no(String... parts) {
-        for (String p : parts) assertFalse(p + " in:\n" + out, out.contains(p));
+        Harness.no(out, parts);
     }
 
     void run(String... lines) {
